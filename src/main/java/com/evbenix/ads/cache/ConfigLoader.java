@@ -1,0 +1,44 @@
+package com.evbenix.ads.cache;
+
+import android.content.Context;
+
+import com.evbenix.ads.MoreSDK;
+import com.evbenix.ads.internal.network.CachingJsonRequest;
+import com.evbenix.ads.internal.network.EncryptedJsonRequest;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.evbenix.volley.toolbox.RequestFuture;
+
+public final class ConfigLoader {
+    /**
+     * Blocks the calling thread for up to 10 s waiting for the response. Returns null on timeout,
+     * request failure or parse failure.
+     */
+    public static ReportConfig fetchConfig() {
+        try {
+            Context appContext = MoreSDK.getAppContext();
+            ConfigRequest configRequest = new ConfigRequest();
+            configRequest.addAppInfo(com.evbenix.ads.internal.helper.AdHelper.buildAppInfo(appContext));
+            configRequest.addDeviceInfo(com.evbenix.ads.internal.helper.AdHelper.buildDeviceInfo(appContext));
+            String requestBody = configRequest.toJson().toString();
+            RequestFuture<JSONObject> future = RequestFuture.newFuture();
+            EncryptedJsonRequest request = new CachingJsonRequest("https://base.sdk.example/updateurls", requestBody, future, future);
+            request.setRetryPolicy(new ConfigRetryPolicy());
+            request.setShouldCache(true);
+            future.setRequest(request);
+            com.evbenix.ads.internal.helper.AdHelper.getRequestQueue().add(request);
+            JSONObject response = future.get(10L, TimeUnit.SECONDS);
+            ReportConfig parseConfig = com.evbenix.ads.internal.helper.AdHelper.parseConfig(response.toString());
+            com.evbenix.ads.internal.helper.AdHelper.logDebug("UrlLoader", response.toString());
+            // Expiry is now plus expireHours: 6 hours gives now + 21,600,000 ms, and 0 hours makes
+            // the config expire at once.
+            parseConfig.setExpireTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis((long) parseConfig.getExpireHours()));
+            return parseConfig;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

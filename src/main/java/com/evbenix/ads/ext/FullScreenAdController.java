@@ -1,0 +1,14 @@
+package com.evbenix.ads.ext;
+
+import com.evbenix.ads.VFullScreenAdListener;
+
+/**
+ * VNativeAd.destroy calls destroy() when its wrapped ad implements this.
+ */
+public interface FullScreenAdController {
+    void setAdListener(VFullScreenAdListener listener);
+
+    boolean isLoaded();
+
+    void destroy();
+}

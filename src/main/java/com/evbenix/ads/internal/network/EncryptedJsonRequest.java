@@ -1,0 +1,58 @@
+package com.evbenix.ads.internal.network;
+
+import com.evbenix.ads.internal.helper.AdHelper;
+import com.evbenix.ads.cache.Cache;
+import com.evbenix.ads.cache.NetworkResponse;
+import com.evbenix.ads.cache.ParseError;
+import com.evbenix.ads.cache.Response;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONObject;
+import org.evbenix.volley.toolbox.JsonRequest;
+
+/**
+ * A request for retrieving a {@link JSONObject} response body at a given URL.
+ */
+public class EncryptedJsonRequest extends JsonRequest<JSONObject> {
+
+    /**
+     * Creates a new request.
+     *
+     * @param url           URL to fetch the JSON at
+     * @param requestBody   A {@link String} to post with the request.
+     * @param listener      Listener to receive the JSON response
+     * @param errorListener Error listener
+     */
+    public EncryptedJsonRequest(String url, String requestBody, Response.Listener<JSONObject> listener,
+                                Response.ErrorListener errorListener) {
+        super(url, requestBody, listener, errorListener);
+    }
+
+    @Override
+    public final byte[] getBody() {
+        byte[] result = new byte[0];
+        try {
+            result = AdHelper.compress(super.getBody());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    protected Response<JSONObject> parseResponse(NetworkResponse response) {
+        try {
+            byte[] realResponseByte = AdHelper.decompress(response.data);
+            String jsonString = new String(realResponseByte, AdHelper.getCharset(response.headers));
+            JSONObject jsonObject = new JSONObject(jsonString);
+            Cache.CacheEntry cacheEntry = AdHelper.parseCacheEntry(response);
+            return Response.success(jsonObject, cacheEntry);
+        } catch (UnsupportedEncodingException e) {
+            return Response.error(new ParseError(e));
+        } catch (Exception e) {
+            return Response.error(new ParseError(e));
+        }
+    }
+}
