@@ -2,7 +2,7 @@ package com.evbenix.ads.cache;
 
 import java.util.List;
 
-public interface AdLoadListener {
+public interface AdLoadListener<T> {
 
     /**
      * Gets "no fill" when nothing usable came back; otherwise the error's message.
@@ -12,5 +12,5 @@ public interface AdLoadListener {
     /**
      * AdFetcher calls this only with a non-empty list.
      */
-    void onAdsLoaded(List<NativeAd2> ads);
+    void onAdsLoaded(List<T> ads);
 }

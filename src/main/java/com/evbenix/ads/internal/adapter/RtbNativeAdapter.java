@@ -46,7 +46,7 @@ public final class RtbNativeAdapter implements AdNetworkAdapter {
         // A new RtbNativeAd is built per request on the application context, so each request has
         // its own listener.
         final RtbNativeAd rtbNativeAd = new RtbNativeAd(context.getApplicationContext());
-        AdLoadListener adLoadListener = new AdLoadListener() {
+        AdLoadListener adLoadListener = new AdLoadListener<RtbNativeAd>() {
             @Override
             public void onAdsLoaded(List<RtbNativeAd> list) {
                 // An empty list is reported as "no fill". Ads after the first are dropped.

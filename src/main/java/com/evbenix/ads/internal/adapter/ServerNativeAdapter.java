@@ -52,7 +52,7 @@ public final class ServerNativeAdapter implements AdNetworkAdapter {
     public final void requestAd(Context context, final Bundle bundle, final ILoadCallback iLoadCallback, IActionCallback iActionCallback) {
         Context applicationContext = context.getApplicationContext();
         final NativeAd2 nativeAd2 = new NativeAd2(applicationContext);
-        AdLoadListener adLoadListener = new AdLoadListener() {
+        AdLoadListener adLoadListener = new AdLoadListener<NativeAd2>() {
             @Override
             public void onAdsLoaded(List<NativeAd2> list) {
                 // An empty list is reported as "no fill". Only the first ad is converted.

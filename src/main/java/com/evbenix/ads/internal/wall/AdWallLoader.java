@@ -20,7 +20,7 @@ import org.android.ads.R;
  * Shared instance that fetches app-install ads in batches of 20. It remembers each package it has
  * passed on, so no package appears twice and at most 100 are shown until release.
  */
-public final class AdWallLoader implements AdLoadListener {
+public final class AdWallLoader implements AdLoadListener<NativeAd2> {
 
     private static AdWallLoader instance;
     private Context context;

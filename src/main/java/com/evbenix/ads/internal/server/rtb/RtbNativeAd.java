@@ -12,7 +12,7 @@ import com.evbenix.ads.cache.ClickExtra;
 import com.evbenix.ads.cache.OfferInfo;
 import com.evbenix.ads.cache.Response;
 import com.evbenix.ads.cache.RetryPolicy;
-import com.evbenix.ads.cache.AdError2;
+import com.evbenix.ads.cache.AdError;
 import com.evbenix.ads.cache.UrlInfo;
 import com.evbenix.ads.internal.network.NativeImageVolley;
 
@@ -162,7 +162,7 @@ public final class RtbNativeAd {
                         }
                     }, new Response.ErrorListener() {
                         @Override
-                        public final void onErrorResponse(AdError2 error) {
+                        public final void onErrorResponse(AdError error) {
                         }
                     });
                     req.setRetryPolicy(new RetryPolicy(1000, 1, 1));
