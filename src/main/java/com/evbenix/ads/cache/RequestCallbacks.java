@@ -1,0 +1,18 @@
+package com.evbenix.ads.cache;
+
+/**
+ * Callbacks of a PolicyRequest; Volley calls them on the main looper.
+ */
+public interface RequestCallbacks {
+
+    interface ResponseListener<T> {
+        void onResponse(T response);
+    }
+
+    /**
+     * Gets transport errors and replies that do not parse (ParseError).
+     */
+    interface ErrorListener {
+        void onErrorResponse(AdError error);
+    }
+}
