@@ -21,12 +21,12 @@ public final class AdJsonRequest extends JsonObjectRequest {
 
     // the request body is sent compressed
     @Override
-    public final byte[] d() {
+    public final byte[] getBody() {
         // A compression failure sends an empty body instead of failing the request.
         byte[] input;
         try {
 
-            input = AdHelper.compress(super.d());
+            input = AdHelper.compress(super.getBody());
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -37,7 +37,7 @@ public final class AdJsonRequest extends JsonObjectRequest {
 
     // the response body arrives compressed
     @Override
-    protected final Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+    protected final Response<JSONObject> parseResponse(NetworkResponse response) {
         // Any decompress, charset or JSON failure becomes a ParseError for the error listener.
         Response<JSONObject> result;
         try {
@@ -55,7 +55,7 @@ public final class AdJsonRequest extends JsonObjectRequest {
     }
 
     @Override
-    public final Map<String, String> b() throws AuthError {
+    public final Map<String, String> getHeaders() throws AuthError {
         // Both headers are fixed to octet-stream to match the compressed body.
         Map<String, String> headers = new HashMap<String, String>();
 
@@ -66,7 +66,7 @@ public final class AdJsonRequest extends JsonObjectRequest {
     }
 
     @Override
-    public final String c() {
+    public final String getBodyContentType() {
         return "application/octet-stream";
     }
 }

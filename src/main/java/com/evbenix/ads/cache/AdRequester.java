@@ -113,7 +113,7 @@ public abstract class AdRequester {
                         }
                     });
                     adJsonRequest.setRetryPolicy(new RetryPolicy(8000, 1, 1f));
-                    adJsonRequest.a(true);
+                    adJsonRequest.setShouldCache(true);
                     AdHelper.setAppContext(AdRequester.this.context);
                     AdHelper.getRequestQueue().add(adJsonRequest);
 
