@@ -159,7 +159,7 @@ public class AdAutoView extends VNativeAdView implements IAdActionListener, IAdL
         long interval = 45000;
         AdRequest2 ofile = AdManager.getInstance(context.getApplicationContext()).getSlot(pageId);
         if (ofile != null) {
-            interval = ofile.getRefreshInterval() * 1000;
+            interval = ofile.getAdRefreshInterval() * 1000;
         } else {
             interval = 45000;
         }

@@ -212,7 +212,7 @@ public class NativeAdPlacement {
     }
 
     public boolean isEnabled() {
-        return AdManager.getInstance(context).getSlot(pageId).isEnabled();
+        return AdManager.getInstance(context).getSlot(pageId).isEnable();
     }
 
     /**

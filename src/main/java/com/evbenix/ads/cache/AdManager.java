@@ -218,10 +218,10 @@ public class AdManager {
         AdConfig p = getPolicy();
         AdRequest2 adRequest = null;
         if (p != null) {
-            List<AdRequest2> requests = p.getAdRequests();
+            List<AdRequest2> requests = p.getPolicies();
             if (requests != null && requests.size() > 0) {
                 for (AdRequest2 adRequest2 : requests) {
-                    if (adRequest2.getSlotId() == id) {
+                    if (adRequest2.getPageId() == id) {
                         return adRequest2;
                     }
                 }
@@ -254,12 +254,12 @@ public class AdManager {
         AdConfig p = getPolicy();
         AdAppInfo appInfo = null;
         if (p != null) {
-            appInfo = p.getAppInfo();
+            appInfo = p.getAdAppInfo();
         }
         String admobAppId = "";
-        if (appInfo != null && appInfo.getAdmob() != null) {
-            new StringBuilder("Admob appId : ").append(appInfo.getAdmob().getAppId());
-            admobAppId = appInfo.getAdmob().getAppId();
+        if (appInfo != null && appInfo.getAdMobInfo() != null) {
+            new StringBuilder("Admob appId : ").append(appInfo.getAdMobInfo().getAppId());
+            admobAppId = appInfo.getAdMobInfo().getAppId();
         }
         return admobAppId;
     }

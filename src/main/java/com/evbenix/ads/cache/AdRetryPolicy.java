@@ -1,0 +1,10 @@
+package com.evbenix.ads.cache;
+
+/**
+ * 20 s, then one retry with the timeout doubled: 60 s in all, what PolicyFetcher waits.
+ */
+public final class AdRetryPolicy extends RetryPolicy {
+    public AdRetryPolicy() {
+        super(20000, 1, 1f);
+    }
+}

@@ -1,0 +1,7 @@
+package com.evbenix.ads.cache;
+
+/**
+ * A UI piece made by an AdUiComponentFactory.
+ */
+public interface AdUiComponent {
+}
