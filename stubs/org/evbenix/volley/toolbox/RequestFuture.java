@@ -5,17 +5,19 @@ import com.evbenix.ads.cache.AdError;
 import com.evbenix.ads.cache.Request;
 import com.evbenix.ads.cache.Response;
 
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * Volley's RequestFuture does the waiting; an error reply is thrown from get() as an
- * ExecutionException whose cause is the AdError.
+ * An error reply is thrown from get() as an ExecutionException whose cause is the AdError. The
+ * timeout of get(long, TimeUnit) runs on the wall clock.
  */
 public class RequestFuture<T> implements Future<T>, Response.Listener<T>, Response.ErrorListener {
-    private final com.android.volley.toolbox.RequestFuture<T> future = com.android.volley.toolbox.RequestFuture.newFuture();
+    private final CompletableFuture<T> future = new CompletableFuture<T>();
+    private Request<?> request;
 
     private RequestFuture() {
     }
@@ -28,21 +30,24 @@ public class RequestFuture<T> implements Future<T>, Response.Listener<T>, Respon
      * The request cancel() cancels.
      */
     public void setRequest(Request<?> request) {
-        future.setRequest(request.getVolleyRequest());
+        this.request = request;
     }
 
     @Override
     public void onResponse(T response) {
-        future.onResponse(response);
+        future.complete(response);
     }
 
     @Override
     public void onErrorResponse(AdError error) {
-        future.onErrorResponse(error);
+        future.completeExceptionally(error);
     }
 
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
+        if (request != null) {
+            request.getVolleyRequest().cancel();
+        }
         return future.cancel(mayInterruptIfRunning);
     }
 
