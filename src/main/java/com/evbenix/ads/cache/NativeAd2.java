@@ -7,7 +7,7 @@ import com.evbenix.ads.internal.utils.AppInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class NativeAd2 {
+public final class NativeAd2 implements PsNativeAd {
 
     private OfferInfo offer;
     private Context context;
@@ -71,6 +71,19 @@ public final class NativeAd2 {
 
     public final long getPsCid() {
         return offer != null ? offer.psCid : 0;
+    }
+
+    /**
+     * The PS record ids: the offer's app id and its campaign id (psCid).
+     */
+    @Override
+    public final String getOfferId() {
+        return getAppId();
+    }
+
+    @Override
+    public final String getCampaignId() {
+        return String.valueOf(getPsCid());
     }
 
     public final String getAppIdPs() {

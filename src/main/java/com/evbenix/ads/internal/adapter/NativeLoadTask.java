@@ -74,9 +74,9 @@ final class NativeLoadTask implements Runnable {
             return;
         }
 
-        // Image options are attached only when returnImageUrls is false. Otherwise the loader
-        // keeps its defaults.
-        if (!adapter.returnImageUrls) {
+        // Image options asking for image URLs are attached only when returnImageUrls is set.
+        // Otherwise the loader keeps its defaults.
+        if (adapter.returnImageUrls) {
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
                     .setReturnUrlsForImageAssets(true)
                     .build();

@@ -103,14 +103,14 @@ public final class RtbNativeAd {
 
     /**
      * Runs one second later on the main thread. adResponse is read when the delay ends, not when
-     * the task is posted. The offer's click trackers are the ones sent.
+     * the task is posted. The offer's impression URLs are the ones sent.
      */
     public final void reportImpressionDelayed() {
         RtbNativeAd self = this;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public final void run() {
-                fireTrackingUrls(self.adResponse != null ? self.adResponse.getClickTrackers() : null);
+                fireTrackingUrls(self.adResponse != null ? self.adResponse.getImpressionUrls() : null);
             }
         }, 1000);
     }
@@ -119,7 +119,7 @@ public final class RtbNativeAd {
 
         // Tracking is sent before the landing page opens, and it is sent even when there is no
         // click URL.
-        fireTrackingUrls(adResponse != null ? adResponse.getImpressionUrls() : null);
+        fireTrackingUrls(adResponse != null ? adResponse.getClickTrackers() : null);
 
         String url = getFirstAction() != null ? getFirstAction().getClickUrl() : "";
 
