@@ -68,7 +68,8 @@ public class MoreAdHelper {
 
     /**
      * The ad leaves the cache before the ready check, so it is removed even when this returns
-     * false. The result is only the controller's isReady().
+     * false. A loaded ad is shown through its controller, and the result is the controller's
+     * isLoaded().
      */
     public static boolean showAndRenderAd(Context context, VNativeAd ad) {
         if (null != ad && MoreAdHelper.isInterstitialOrRewarded(ad)) {
@@ -76,8 +77,9 @@ public class MoreAdHelper {
             AdCache.getInstance().remove(ad);
 
             FullScreenAdController inter = getVinterstitialAd(ad);
-            if (null != inter) {
-                return inter.isReady();
+            if (null != inter && inter.isLoaded()) {
+                inter.show();
+                return true;
             }
         }
         return false;
@@ -90,7 +92,7 @@ public class MoreAdHelper {
         if (MoreAdHelper.isInterstitialOrRewarded(ad)) {
             FullScreenAdController inter = getVinterstitialAd(ad);
             if (null != inter) {
-                inter.setListener(listener);
+                inter.setAdListener(listener);
             }
         }
     }

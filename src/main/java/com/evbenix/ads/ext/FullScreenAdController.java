@@ -10,5 +10,10 @@ public interface FullScreenAdController {
 
     boolean isLoaded();
 
+    /**
+     * Shows the loaded ad full screen; its events reach the listener set with setAdListener.
+     */
+    void show();
+
     void destroy();
 }
