@@ -13,6 +13,7 @@ import com.evbenix.ads.AdException;
 import com.evbenix.ads.IAdLoadListener;
 import com.evbenix.ads.MoreSDK;
 import com.evbenix.ads.NativeAdPlacement;
+import com.evbenix.ads.Tracker;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.internal.helper.AdHelper;
 import com.evbenix.ads.internal.server.rtb.RtbNativeAd;
@@ -23,6 +24,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +35,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +51,8 @@ import standin.StandInServer;
 /**
  * The network jobs end to end against the stand-in backend: the URL config over HTTPS from
  * base.sdk.example (J3), the policy (J2), offers (J11), RTB (J12), event reports (J10) and a page
- * of PS and RTB ads (J4/J5). Every test starts like an app: MoreSDK.init, which fetches the
- * config and the policy.
+ * of PS and RTB ads (J4/J5) with the PS ad's tracking (J6). Every test starts like an app:
+ * MoreSDK.init, which fetches the config and the policy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendE2eTest {
@@ -87,13 +90,16 @@ public class BackendE2eTest {
     /** The config reply stays in the queue's disk cache for its ttl; the next test's server has another port. */
     @After
     public void tearDown() {
+        MoreSDK.setTracker(null);
         server.stop();
         AdHelper.getRequestQueue().getVolleyQueue().getCache().clear();
     }
 
     @Test
-    public void urlConfigIsFetchedOverHttpsOnceThenCached() throws Exception {
-        PrefsStore.getInstance(app).putString("cc_json", "");
+    public void expiredUrlConfigIsFetchedOverHttpsOnceThenCached() throws Exception {
+        JSONArray urls = new JSONArray().put(new JSONObject().put("name", "affGetAd").put("url", base + "/old"));
+        PrefsStore.getInstance(app).putString("cc_json", new JSONObject().put("urls", urls)
+                .put("expireTime", System.currentTimeMillis() - 1).toString());
         AdHelper.getRequestQueue().getVolleyQueue().getCache().clear();
         server.hits().clear();
 
@@ -151,6 +157,17 @@ public class BackendE2eTest {
 
     @Test
     public void eventsAreKeptWhileTheServerIsDownAndDeletedAfterUpload() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        MoreSDK.setTracker(new Tracker() {
+            @Override
+            public void logBusinessAd(String category, Map<String, String> details) {
+                heard.add(category);
+            }
+
+            @Override
+            public void logEvent(String event, Map<String, String> details) {
+            }
+        });
         EventUploader uploader = EventUploader.getInstance();
         uploader.init(app);
         uploader.store.deleteEvents(Long.MAX_VALUE, false);
@@ -171,6 +188,7 @@ public class BackendE2eTest {
         assertEquals(0, uploader.store.countEvents(false));
         assertEquals(Collections.singletonList("PUT /report"), server.hits());
         assertEquals(60, new JSONObject(server.reports().get(0)).getJSONArray("ad_action").length());
+        assertEquals(60, heard.size());
     }
 
     @Test
@@ -196,6 +214,12 @@ public class BackendE2eTest {
         assertEquals(23, ads.get(1).getAdSource());
         assertEquals("Cloud Photo", ads.get(1).getTitle());
         assertEquals(1, ads.get(1).getPageId());
+
+        // Shown, the PS ad fires its impression URL; clicked, its pre-clickable URL, and opens the other.
+        ads.get(0).onImpression();
+        ads.get(0).onClick();
+        await(() -> server.hits().containsAll(Arrays.asList("GET /beacon/imp", "GET /beacon/pre")));
+        assertEquals(base + "/click/1", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     private static void logEvents(int from, int to) {

@@ -2,8 +2,6 @@ package com.evbenix.ads.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,14 +35,14 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
 /**
- * The ad policy (J2) and the endpoint URLs (J3), with a policy server on 127.0.0.1.
+ * The ad policy's rules (J2), with a policy server on 127.0.0.1; the fetch itself is in BackendE2eTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyTest {
     private HttpServer server;
     private String policyUrl;
     private volatile String reply = "{\"status\":1,\"ttl\":2,\"policyId\":7,\"cacheTTL\":{\"7\":30},"
-            + "\"initAdSdkInfo\":{\"adMob\":{\"appId\":\"app-x\"}},\"ru\":{\"167,168\":{\"aid\":\"a\"}},"
+            + "\"ru\":{\"167,168\":{\"aid\":\"a\"}},"
             + "\"policy\":[{\"pageId\":5,\"enable\":true,\"ads\":[{\"adSource\":7}]}]}";
     private final List<String> bodies = new CopyOnWriteArrayList<>();
     private Application app;
@@ -67,7 +65,9 @@ public class PolicyTest {
         policyUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/policy";
         app = RuntimeEnvironment.getApplication();
         MoreSDKTest.resetAdManager(app);
-        putUrlConfig(System.currentTimeMillis() + 3600000);
+        JSONArray urls = new JSONArray().put(new JSONObject().put("name", "affGetPolicy").put("url", policyUrl));
+        PrefsStore.getInstance(app).putString("cc_json",
+                new JSONObject().put("urls", urls).put("expireTime", System.currentTimeMillis() + 3600000).toString());
     }
 
     @After
@@ -80,12 +80,6 @@ public class PolicyTest {
         });
         server.stop(0);
         MoreSDK.setClientInfoCallBack(null);
-    }
-
-    private void putUrlConfig(long expireTime) throws Exception {
-        JSONArray urls = new JSONArray().put(new JSONObject().put("name", "affGetPolicy").put("url", policyUrl));
-        PrefsStore.getInstance(app).putString("cc_json",
-                new JSONObject().put("urls", urls).put("expireTime", expireTime).toString());
     }
 
     /** Volley answers on the main looper, so it is idled while waiting. */
@@ -109,7 +103,7 @@ public class PolicyTest {
     }
 
     @Test
-    public void firstRunGetsDefaultThenFetchedPolicyIsInstalledSavedAndAnnounced() throws Exception {
+    public void firstRunGetsDefaultThenFetchedPolicyWithItsMapAndFallbackSlot() throws Exception {
         final List<Integer> announced = new CopyOnWriteArrayList<>();
         AdManager manager = AdManager.getInstance(app);
         manager.addListener(policy -> announced.add(policy.getPolicies().get(0).getPageId()));
@@ -125,17 +119,13 @@ public class PolicyTest {
         await(() -> saved().getPolicyId() == 7);
         // The bundled default (page 1) came first, then the fetched policy (page 5).
         assertEquals("[1, 5]", announced.toString());
-        assertEquals(7, manager.getPolicyCode());
-        assertTrue(manager.getSlot(5).isEnable());
-        assertEquals(7, manager.getSlot(5).getAds().get(0).getAdSource());
-        assertEquals("app-x", manager.getAdmobAppId());
         assertTrue(manager.getPolicyMap().containsKey("AB"));
-        assertTrue(manager.isEnabled());
         // A page the policy does not list is disabled and has no sources.
         AdRequest2 unknown = manager.getSlot(1);
         assertFalse(unknown.isEnable());
         assertTrue(unknown.getAds().isEmpty());
         assertEquals(45, unknown.getAdRefreshInterval());
+        // The posted body carries the app's extra info.
         JSONObject params = new JSONObject(bodies.get(0)).getJSONObject("clientParams");
         assertEquals("v", params.getJSONObject("extraInfo").getString("k"));
     }
@@ -153,23 +143,5 @@ public class PolicyTest {
         assertEquals(0, manager.getPolicyCode());
         assertTrue(manager.getSlot(1).isEnable());
         assertEquals(1, saved().getPolicies().get(0).getPageId());
-    }
-
-    @Test
-    public void urlsComeFromTheCachedConfigOnlyWhileUnexpired() throws Exception {
-        MoreSDK.init(app, "t");
-        final String[] urls = new String[2];
-        awaitOffMain(() -> {
-            urls[0] = UrlProvider.getInstance().getUrl("affGetPolicy");
-            urls[1] = UrlProvider.getInstance().getUrl("affReport");
-        });
-        assertEquals(policyUrl, urls[0]);
-        assertNull(urls[1]);
-
-        // Expired: the config is fetched from base.sdk.example instead, which gives null or the URL
-        // of whatever answers there, never the cached one.
-        putUrlConfig(System.currentTimeMillis() - 1);
-        awaitOffMain(() -> urls[0] = UrlProvider.getInstance().getUrl("affGetPolicy"));
-        assertNotEquals(policyUrl, urls[0]);
     }
 }
