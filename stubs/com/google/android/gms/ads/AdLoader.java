@@ -2,17 +2,12 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
-
-import java.util.Collections;
-import java.util.List;
 
 public class AdLoader {
     private final Builder builder;
@@ -32,88 +27,12 @@ public class AdLoader {
                 if (MobileAds.testLoadsFail) {
                     builder.adListener.onAdFailedToLoad(MobileAds.ERROR_CODE_NO_FILL);
                 } else if (builder.appInstallListener != null) {
-                    builder.appInstallListener.onAppInstallAdLoaded(new LocalAppInstallAd(builder.adUnitId));
+                    builder.appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(builder.adUnitId));
                 } else {
-                    builder.contentListener.onContentAdLoaded(new LocalContentAd(builder.adUnitId));
+                    builder.contentListener.onContentAdLoaded(new NativeContentAd(builder.adUnitId));
                 }
             }
         });
-    }
-
-    private static NativeAd.Image image(String adUnitId, String name) {
-        final Uri uri = Uri.parse("https://ads.example/" + adUnitId + "/" + name + ".png");
-        return new NativeAd.Image() {
-            @Override
-            public Uri getUri() {
-                return uri;
-            }
-        };
-    }
-
-    private static final class LocalAppInstallAd extends NativeAppInstallAd {
-        private final String adUnitId;
-
-        LocalAppInstallAd(String adUnitId) {
-            this.adUnitId = adUnitId;
-        }
-
-        @Override
-        public CharSequence getHeadline() {
-            return "Title of " + adUnitId;
-        }
-
-        @Override
-        public CharSequence getBody() {
-            return "Body of " + adUnitId;
-        }
-
-        @Override
-        public CharSequence getCallToAction() {
-            return "Action of " + adUnitId;
-        }
-
-        @Override
-        public NativeAd.Image getIcon() {
-            return image(adUnitId, "icon");
-        }
-
-        @Override
-        public List<NativeAd.Image> getImages() {
-            return Collections.singletonList(image(adUnitId, "image"));
-        }
-    }
-
-    private static final class LocalContentAd extends NativeContentAd {
-        private final String adUnitId;
-
-        LocalContentAd(String adUnitId) {
-            this.adUnitId = adUnitId;
-        }
-
-        @Override
-        public CharSequence getHeadline() {
-            return "Title of " + adUnitId;
-        }
-
-        @Override
-        public CharSequence getBody() {
-            return "Body of " + adUnitId;
-        }
-
-        @Override
-        public CharSequence getCallToAction() {
-            return "Action of " + adUnitId;
-        }
-
-        @Override
-        public NativeAd.Image getLogo() {
-            return image(adUnitId, "logo");
-        }
-
-        @Override
-        public List<NativeAd.Image> getImages() {
-            return Collections.singletonList(image(adUnitId, "image"));
-        }
     }
 
     public static class Builder {

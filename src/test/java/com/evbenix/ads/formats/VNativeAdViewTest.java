@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.evbenix.ads.MoreSDK;
 import com.evbenix.ads.internal.utils.PrefsStore;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
 import org.json.JSONArray;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VNativeAdViewTest {
@@ -118,13 +116,7 @@ public class VNativeAdViewTest {
         assertEquals(1, media.getChildCount());
         assertSame(media.getFbMediaView(), media.getChildAt(0));
 
-        media.setNativeAd(new NativeContentAd() {
-            public CharSequence getHeadline() { return null; }
-            public CharSequence getBody() { return null; }
-            public CharSequence getCallToAction() { return null; }
-            public NativeAd.Image getLogo() { return null; }
-            public List<NativeAd.Image> getImages() { return null; }
-        });
+        media.setNativeAd(new NativeContentAd("am-content"));
         assertEquals(1, media.getChildCount());
         assertSame(media.getAdmobMediaView(), media.getChildAt(0));
 

@@ -1,18 +1,15 @@
-// Stand-in for Google Mobile Ads' formats.NativeAppInstallAd (old API): the asset getters of an app-install ad.
+// Stand-in for Google Mobile Ads' formats.NativeAppInstallAd (old API): an app-install ad, whose icon is its own asset.
 package com.google.android.gms.ads.formats;
 
-import java.util.List;
+public class NativeAppInstallAd extends NativeAd {
 
-public abstract class NativeAppInstallAd extends NativeAd {
-    public abstract CharSequence getHeadline();
+    public NativeAppInstallAd(String adUnitId) {
+        super(adUnitId);
+    }
 
-    public abstract CharSequence getBody();
-
-    public abstract CharSequence getCallToAction();
-
-    public abstract NativeAd.Image getIcon();
-
-    public abstract List<NativeAd.Image> getImages();
+    public NativeAd.Image getIcon() {
+        return image("icon");
+    }
 
     public interface OnAppInstallAdLoadedListener {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);

@@ -1,18 +1,15 @@
-// Stand-in for Google Mobile Ads' formats.NativeContentAd (old API): the asset getters of a content ad.
+// Stand-in for Google Mobile Ads' formats.NativeContentAd (old API): a content ad, whose logo is its own asset.
 package com.google.android.gms.ads.formats;
 
-import java.util.List;
+public class NativeContentAd extends NativeAd {
 
-public abstract class NativeContentAd extends NativeAd {
-    public abstract CharSequence getHeadline();
+    public NativeContentAd(String adUnitId) {
+        super(adUnitId);
+    }
 
-    public abstract CharSequence getBody();
-
-    public abstract CharSequence getCallToAction();
-
-    public abstract NativeAd.Image getLogo();
-
-    public abstract List<NativeAd.Image> getImages();
+    public NativeAd.Image getLogo() {
+        return image("logo");
+    }
 
     public interface OnContentAdLoadedListener {
         void onContentAdLoaded(NativeContentAd ad);
