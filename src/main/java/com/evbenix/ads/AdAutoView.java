@@ -34,6 +34,7 @@ public class AdAutoView extends VNativeAdView implements IAdActionListener, IAdL
     private Handler handler;
     private boolean firstLoad = true;
     private boolean paused = false;
+    private boolean detached = false;
 
     private VNativeAd currentAd;
 
@@ -239,15 +240,29 @@ public class AdAutoView extends VNativeAdView implements IAdActionListener, IAdL
         }
     };
 
+    /**
+     * A view attached again after a detach, e.g. recycled in a list, listens to its placement again
+     * and shows the next cached ad.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detached) {
+            detached = false;
+            placementBuilder.withAdLoadListener(this);
+            scheduleRefresh(false);
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (handler != null) {
             handler.removeCallbacks(refreshRunnable);
-            refreshRunnable = null;
         }
         if (placement != null) {
             placement.destroy();
+            detached = true;
         }
         releaseCurrentAd();
     }

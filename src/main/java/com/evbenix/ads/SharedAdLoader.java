@@ -41,6 +41,23 @@ public final class SharedAdLoader {
     }
 
     /**
+     * The listener hears the impressions and clicks of every ad bound to the page's broadcaster.
+     */
+    public static void addAdActionListener(int pageId, IAdActionListener listener) {
+        ListenerBroadcaster broadcaster = listenerForPage(pageId);
+        synchronized (broadcaster) {
+            broadcaster.listeners.add(listener);
+        }
+    }
+
+    public static void removeAdActionListener(int pageId, IAdActionListener listener) {
+        ListenerBroadcaster broadcaster = listenerForPage(pageId);
+        synchronized (broadcaster) {
+            broadcaster.listeners.remove(listener);
+        }
+    }
+
+    /**
      * Synchronized so concurrent callers for one page get the same broadcaster.
      */
     private synchronized static ListenerBroadcaster listenerForPage(int pageId) {

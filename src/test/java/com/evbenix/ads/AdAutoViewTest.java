@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evbenix.ads.cache.AdCache;
@@ -13,6 +14,7 @@ import com.evbenix.ads.cache.AdConfig;
 import com.evbenix.ads.cache.AdManager;
 import com.evbenix.ads.cache.PolicyFetcher;
 import com.evbenix.ads.formats.VNativeAd;
+import com.evbenix.ads.internal.utils.ExecutorHolder;
 import com.evbenix.ads.internal.utils.PrefsStore;
 import com.google.android.gms.ads.MobileAds;
 
@@ -28,6 +30,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdAutoViewTest {
@@ -88,6 +91,13 @@ public class AdAutoViewTest {
             }
         });
         waitForTitle(title, "Title of am", Duration.ZERO);
+        // The ad's impression started a reload, whose outcome re-arms the timer; it lands first.
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) ExecutorHolder.getExecutor();
+        for (int i = 0; i < 250 && executor.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
 
         // A click swaps to the next cached ad at once.
         view.performClick();
@@ -96,6 +106,13 @@ public class AdAutoViewTest {
 
         // The refresh interval swaps again.
         waitForTitle(title, "B", Duration.ofSeconds(30));
+
+        // Detached and attached again, as in a list, the view goes on to the next cached ad.
+        AdCache.getInstance().put(new VNativeAd.Builder().setPageId(PAGE).setPriority(3).setTTL(30).title("C").build());
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view);
+        waitForTitle(title, "C", Duration.ZERO);
         assertEquals(1, outcomes[1]);
         assertEquals(0, outcomes[0]);
     }

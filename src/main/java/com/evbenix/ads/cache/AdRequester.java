@@ -35,8 +35,7 @@ public abstract class AdRequester {
      */
     public final void requestAds(final int count) {
         // Builds and queues the request on the executor and returns at once. Exceptions while
-        // building are printed and swallowed, so neither onAdsLoaded nor onError is called in that
-        // case.
+        // building are printed and reported through onError.
         ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -119,6 +118,7 @@ public abstract class AdRequester {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(new AdError(e));
                 }
             }
         });

@@ -38,9 +38,7 @@ final class EventDatabase extends SQLiteOpenHelper {
     public final void onCreate(SQLiteDatabase database) {
         database.execSQL("CREATE TABLE IF NOT EXISTS store (key TEXT PRIMARY KEY NOT NULL, value TEXT);");
         database.execSQL("CREATE TABLE IF NOT EXISTS long_store (key TEXT PRIMARY KEY NOT NULL, value INTEGER);");
-        // UNIQUE(timeStamp) with REPLACE: a second event with the same millisecond time stamp
-        // replaces the first and gets a new id.
-        database.execSQL("CREATE TABLE IF NOT EXISTS adEvents (id INTEGER PRIMARY KEY AUTOINCREMENT,event TEXT,category TEXT,expire BOOLEAN,timeStamp INTEGER,UNIQUE (timeStamp) ON CONFLICT REPLACE)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS adEvents (id INTEGER PRIMARY KEY AUTOINCREMENT,event TEXT,category TEXT,expire BOOLEAN,timeStamp INTEGER)");
     }
 
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
@@ -154,8 +152,7 @@ final class EventDatabase extends SQLiteOpenHelper {
             contentValues.put("expire", Boolean.valueOf(expire));
             contentValues.put("category", category);
             contentValues.put("timeStamp", Long.valueOf(timeStamp));
-            // Goes through the UNIQUE(timeStamp) rule. Returns -1 on failure, and a failure also
-            // deletes the database file.
+            // Returns -1 on failure, and a failure also deletes the database file.
             rowId = writableDatabase.replace("adEvents", null, contentValues);
         } catch (SQLiteException e) {
             deleteDatabase();

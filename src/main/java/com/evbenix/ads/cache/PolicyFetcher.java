@@ -511,11 +511,10 @@ public final class PolicyFetcher implements VNativeAdController {
     private static Map<Integer, Integer> parseCacheTtl(JSONObject json) {
         Map<Integer, Integer> cacheTtl = new HashMap<Integer, Integer>();
         JSONObject cacheTtlJson = json.optJSONObject("cacheTTL");
-        // cacheTTL must be present and non-empty. names() on a missing or empty object yields
-        // null, and the NullPointerException is not caught here. Keys that are not integers throw
-        // NumberFormatException, which is also not caught.
-        JSONArray names = cacheTtlJson.names();
-        for (int k = 0; k < names.length(); k++) {
+        // A missing or empty cacheTTL gives an empty map. Keys that are not integers throw
+        // NumberFormatException, which is not caught here.
+        JSONArray names = cacheTtlJson != null ? cacheTtlJson.names() : null;
+        for (int k = 0; names != null && k < names.length(); k++) {
             try {
                 String key = (String) names.get(k);
                 int sourceId = Integer.parseInt(key);

@@ -12,7 +12,9 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.evbenix.ads.AdException;
+import com.evbenix.ads.IAdActionListener;
 import com.evbenix.ads.IAdLoadListener;
+import com.evbenix.ads.MoreSDK;
 import com.evbenix.ads.NativeAdPlacement;
 import com.evbenix.ads.SharedAdLoader;
 import com.evbenix.ads.ext.AdNetworkManager;
@@ -179,6 +181,23 @@ public class AdLoader2Test {
 
         assertSame(first, SharedAdLoader.loadFirstAd(context, 7301));
         assertNull(SharedAdLoader.loadFirstAd(context, 7302));
+
+        // The page's listeners hear the clicks of the ad it handed out, until they are removed.
+        MoreSDK.init(RuntimeEnvironment.getApplication(), "t");
+        List<VNativeAd> clicked = new ArrayList<>();
+        IAdActionListener listener = new IAdActionListener() {
+            public void onVNativeAdImpression(VNativeAd ad) {
+            }
+
+            public void onVNativeAdClick(VNativeAd ad) {
+                clicked.add(ad);
+            }
+        };
+        SharedAdLoader.addAdActionListener(7301, listener);
+        first.onClick();
+        SharedAdLoader.removeAdActionListener(7301, listener);
+        first.onClick();
+        assertEquals(Arrays.asList(first), clicked);
     }
 
     @Test

@@ -145,6 +145,7 @@ public class BackendE2eTest {
     public void rtbAdLoadsAndItsBeaconsReachTheServer() throws Exception {
         RtbNativeAd ad = (RtbNativeAd) load(new RtbNativeAd(app), 1).get(0);
         assertEquals("Cloud Photo", ad.getTitle());
+        assertEquals(base + "/img/rtb-icon.png", ad.getIconUrl());
 
         ad.reportImpressionDelayed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -214,6 +215,8 @@ public class BackendE2eTest {
         assertEquals(23, ads.get(1).getAdSource());
         assertEquals("Cloud Photo", ads.get(1).getTitle());
         assertEquals(1, ads.get(1).getPageId());
+        assertEquals(base + "/img/rtb-icon.png", ads.get(1).getIcon().toString());
+        assertEquals(base + "/img/rtb-banner.png", ads.get(1).getImage().toString());
 
         // Shown, the PS ad fires its impression URL; clicked, its pre-clickable URL, and opens the other.
         ads.get(0).onImpression();
@@ -227,7 +230,8 @@ public class BackendE2eTest {
         for (int i = from; i < to; i++) {
             Map<String, String> event = new HashMap<>();
             event.put("action", "1");
-            event.put("timeStamp", String.valueOf(start + i));
+            // Two events a millisecond, and both are kept.
+            event.put("timeStamp", String.valueOf(start + i / 2));
             TrackerManager.getInstance().logBusinessAd("ad_action", event);
         }
     }

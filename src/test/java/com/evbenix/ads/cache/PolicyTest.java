@@ -41,7 +41,8 @@ import java.util.zip.InflaterInputStream;
 public class PolicyTest {
     private HttpServer server;
     private String policyUrl;
-    private volatile String reply = "{\"status\":1,\"ttl\":2,\"policyId\":7,\"cacheTTL\":{\"7\":30},"
+    // No cacheTTL: the policy is installed all the same.
+    private volatile String reply = "{\"status\":1,\"ttl\":2,\"policyId\":7,"
             + "\"ru\":{\"167,168\":{\"aid\":\"a\"}},"
             + "\"policy\":[{\"pageId\":5,\"enable\":true,\"ads\":[{\"adSource\":7}]}]}";
     private final List<String> bodies = new CopyOnWriteArrayList<>();

@@ -29,12 +29,12 @@ public final class RtbNativeAdapter implements AdNetworkAdapter {
         builder.adSource(23).nativeAd(rtbNativeAd).title(rtbNativeAd.getTitle()).body(rtbNativeAd.getBody()).cta(rtbNativeAd.getCallToAction());
         // A null or unparseable URL leaves that image unset instead of failing the conversion.
         try {
-            builder.icon(Uri.parse(rtbNativeAd.getSponsor()));
+            builder.icon(Uri.parse(rtbNativeAd.getIconUrl()));
         } catch (Exception e) {
             Log.getStackTraceString(e);
         }
         try {
-            builder.image(Uri.parse(rtbNativeAd.getIconUrl()));
+            builder.image(Uri.parse(rtbNativeAd.getBanner()));
         } catch (Exception e2) {
             Log.getStackTraceString(e2);
         }

@@ -117,6 +117,11 @@ public final class AdWallAdapter extends RecyclerView.Adapter {
             });
         }
 
+        // A recycled holder drops the view of the ad it showed before.
+        if (null != holdObj.adView) {
+            layout.removeView(holdObj.adView);
+        }
+        holdObj.adView = view;
         layout.addView(view);
     }
 
@@ -165,6 +170,7 @@ public final class AdWallAdapter extends RecyclerView.Adapter {
         TextView bodyView;
         TextView ctaView;
         RatingBar ratingView;
+        VNativeAdView adView;
 
         public AdViewHolder(View view, int viewType) {
             super(view);

@@ -83,6 +83,8 @@ public class WallFragment extends Fragment implements LoadMoreListener.OnLoadMor
 
     @Override
     public final void onLoadFailed() {
+        // A failed page lets the next scroll to the end ask again.
+        scrollListener.resetLoading();
         // Before any ads have arrived, a failure swaps the spinner for the error view, and tapping
         // it restarts the whole load.
         if (!loaded) {

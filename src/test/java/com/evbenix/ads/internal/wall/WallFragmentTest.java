@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evbenix.ads.MoreSDK;
+import com.evbenix.ads.formats.VNativeAdView;
 import com.evbenix.ads.internal.utils.PrefsStore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,6 +54,7 @@ public class WallFragmentTest {
     private HttpServer server;
     private final List<Integer> adCounts = new CopyOnWriteArrayList<>();
     private volatile int status = 200;
+    private volatile int failures;
     private String base;
     private Application app;
     private ActivityController<FragmentActivity> controller;
@@ -65,7 +68,9 @@ public class WallFragmentTest {
             String request = new String(new InflaterInputStream(new ByteArrayInputStream(body)).readAllBytes(),
                     StandardCharsets.UTF_8);
             byte[] reply = new byte[0];
-            if (status == 200) {
+            if (status != 200) {
+                failures++;
+            } else {
                 // Reply n offers packages 15n .. 15n+19, so each batch repeats 5 of the one before.
                 try {
                     reply = deflate(offers(15 * adCounts.size()));
@@ -118,6 +123,18 @@ public class WallFragmentTest {
         assertEquals(app.getResources().getColor(R.color.install_not_press), cta.getCurrentTextColor());
         assertEquals("Install", text(row(1), R.id.ad_cta));
 
+        // A page that fails is asked for again at the next scroll to the end.
+        status = 500;
+        list().smoothScrollToPosition(19);
+        await(() -> failures == 1);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        status = 200;
+        list().scrollToPosition(0);
+        await(() -> row(0) != null);
+
         // Scrolling to the end asks for the next batch; repeated packages are left out, up to 100.
         int[] expected = {35, 50, 65, 80, 95, 100};
         for (int count : expected) {
@@ -128,6 +145,12 @@ public class WallFragmentTest {
         list().scrollToPosition(34);
         await(() -> row(34) != null);
         assertEquals("App 34", text(row(34), R.id.ad_title));
+        // A recycled row holds only the ad view of its last bind.
+        int adViews = 0;
+        for (int i = 0; i < ((ViewGroup) row(34)).getChildCount(); i++) {
+            adViews += ((ViewGroup) row(34)).getChildAt(i) instanceof VNativeAdView ? 1 : 0;
+        }
+        assertEquals(1, adViews);
         list().smoothScrollToPosition(99);
         await(() -> row(99) != null && list().getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         // At 100 no request goes out any more.

@@ -61,12 +61,12 @@ public final class RtbNativeAd {
         return adResponse != null ? adResponse.getAppShortDesc() : "";
     }
 
-    public final String getSponsor() {
-        return adResponse != null ? adResponse.getIconUrl() : "";
+    public final String getBanner() {
+        return adResponse != null ? adResponse.getBanner() : "";
     }
 
     public final String getIconUrl() {
-        return adResponse != null ? adResponse.getBanner() : "";
+        return adResponse != null ? adResponse.getIconUrl() : "";
     }
 
     public final String getCallToAction() {
@@ -146,14 +146,13 @@ public final class RtbNativeAd {
                 String item = (String) e.next();
 
                 try {
-                    // An empty or "null" entry ends the whole loop, so the URLs after it are not
-                    // sent.
+                    // An empty or "null" entry is skipped, and the URLs after it are still sent.
                     if (TextUtils.isEmpty(item)) {
-                        return;
+                        continue;
                     }
 
                     if ("null".equalsIgnoreCase(item)) {
-                        return;
+                        continue;
                     }
 
                     RtbBeaconRequest req = new RtbBeaconRequest(item, new Response.Listener<Object>() {
