@@ -57,6 +57,16 @@ public class AdAutoViewTest {
         assertEquals(text, title.getText().toString());
     }
 
+    /** A shown ad's impression starts a reload, whose outcome re-arms the timer; it lands first. */
+    private static void settleReload() throws Exception {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) ExecutorHolder.getExecutor();
+        for (int i = 0; i == 0 || i < 250 && executor.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void showsFirstLoadedAdSwapsOnClickAndRefreshAndReportsOnlyFirstOutcome() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -91,13 +101,7 @@ public class AdAutoViewTest {
             }
         });
         waitForTitle(title, "Title of am", Duration.ZERO);
-        // The ad's impression started a reload, whose outcome re-arms the timer; it lands first.
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) ExecutorHolder.getExecutor();
-        for (int i = 0; i < 250 && executor.getActiveCount() > 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        settleReload();
 
         // A click swaps to the next cached ad at once.
         view.performClick();
@@ -106,6 +110,7 @@ public class AdAutoViewTest {
 
         // The refresh interval swaps again.
         waitForTitle(title, "B", Duration.ofSeconds(30));
+        settleReload();
 
         // Detached and attached again, as in a list, the view goes on to the next cached ad.
         AdCache.getInstance().put(new VNativeAd.Builder().setPageId(PAGE).setPriority(3).setTTL(30).title("C").build());

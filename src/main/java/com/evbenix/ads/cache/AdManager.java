@@ -93,12 +93,9 @@ public class AdManager {
      */
     public final AdConfig getPolicy() {
         // Lazy fill from the store on first use. The store may return null, which leaves the
-        // policy unset. The lock keeps a policy that a load installs meanwhile from being
-        // replaced by the stored one.
-        synchronized (this) {
-            if (policy == null) {
-                setPolicy(policyStore.getPolicy());
-            }
+        // policy unset.
+        if (policy == null) {
+            setPolicy(policyStore.getPolicy());
         }
 
         // A missing or expired policy is still returned, possibly null or stale, while the reload
@@ -281,7 +278,7 @@ public class AdManager {
      * Compares references, so an equal but new object still notifies. Passing null clears the
      * policy.
      */
-    private synchronized void setPolicy(AdConfig policy) {
+    private void setPolicy(AdConfig policy) {
         if (AdManager.policy != policy) {
             AdManager.policy = policy;
             notifyListeners(policy);
