@@ -14,7 +14,6 @@ import com.evbenix.ads.cache.AdConfig;
 import com.evbenix.ads.cache.AdManager;
 import com.evbenix.ads.cache.PolicyFetcher;
 import com.evbenix.ads.formats.VNativeAd;
-import com.evbenix.ads.internal.utils.ExecutorHolder;
 import com.evbenix.ads.internal.utils.PrefsStore;
 import com.google.android.gms.ads.MobileAds;
 
@@ -30,7 +29,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdAutoViewTest {
@@ -55,16 +53,6 @@ public class AdAutoViewTest {
             shadowOf(Looper.getMainLooper()).idleFor(step);
         }
         assertEquals(text, title.getText().toString());
-    }
-
-    /** A shown ad's impression starts a reload, whose outcome re-arms the timer; it lands first. */
-    private static void settleReload() throws Exception {
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) ExecutorHolder.getExecutor();
-        for (int i = 0; i == 0 || i < 250 && executor.getActiveCount() > 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -101,7 +89,8 @@ public class AdAutoViewTest {
             }
         });
         waitForTitle(title, "Title of am", Duration.ZERO);
-        settleReload();
+        // The ad's impression started a reload, whose outcome re-arms the timer; it lands first.
+        MoreSDKTest.awaitExecutorIdle();
 
         // A click swaps to the next cached ad at once.
         view.performClick();
@@ -110,7 +99,7 @@ public class AdAutoViewTest {
 
         // The refresh interval swaps again.
         waitForTitle(title, "B", Duration.ofSeconds(30));
-        settleReload();
+        MoreSDKTest.awaitExecutorIdle();
 
         // Detached and attached again, as in a list, the view goes on to the next cached ad.
         AdCache.getInstance().put(new VNativeAd.Builder().setPageId(PAGE).setPriority(3).setTTL(30).title("C").build());

@@ -14,6 +14,7 @@ import com.evbenix.ads.cache.AdManager;
 import com.evbenix.ads.cache.TrackerManager;
 import com.evbenix.ads.ext.AdNetworkManager;
 import com.evbenix.ads.internal.track.business.AdInstallReceiver;
+import com.evbenix.ads.internal.utils.ExecutorHolder;
 import com.evbenix.ads.internal.utils.PrefsStore;
 import com.virgo.vungle.VirgoExtVungle;
 
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starting the SDK (J1) and its extensions (J17).
@@ -69,6 +71,21 @@ public class MoreSDKTest {
         Field policy = AdManager.class.getDeclaredField("policy");
         policy.setAccessible(true);
         policy.set(null, null);
+    }
+
+    /**
+     * Idles the main looper until no task of the SDK's executor runs, so the loads a test started
+     * (a policy fetch, a shown ad's reload) have landed before it goes on or stops its server.
+     */
+    public static void awaitExecutorIdle() throws InterruptedException {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) ExecutorHolder.getExecutor();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (executor.getActiveCount() > 0 && System.currentTimeMillis() < end);
+        assertEquals(0, executor.getActiveCount());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.evbenix.ads.ClientInfoCallBack;
 import com.evbenix.ads.MoreSDK;
 import com.evbenix.ads.MoreSDKTest;
-import com.evbenix.ads.internal.utils.ExecutorHolder;
 import com.evbenix.ads.internal.utils.PrefsStore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,7 +30,6 @@ import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
@@ -77,9 +75,7 @@ public class PolicyTest {
     public void tearDown() throws Exception {
         // Lets the policy loads this test started, queued ones included, finish before their
         // server goes; a reply left for the next test's main looper would never be delivered.
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) ExecutorHolder.getExecutor();
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> executor.getActiveCount() == 0);
+        MoreSDKTest.awaitExecutorIdle();
         server.stop(0);
         MoreSDK.setClientInfoCallBack(null);
     }
