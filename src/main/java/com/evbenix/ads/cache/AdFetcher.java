@@ -2,6 +2,8 @@ package com.evbenix.ads.cache;
 
 import android.content.Context;
 
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +55,7 @@ public final class AdFetcher extends AdRequester {
      * A null error is reported as "no fill".
      */
     @Override
-    public final void onError(AdError error) {
+    public final void onError(VolleyError error) {
         if (error != null) {
             notifyError(error.getMessage());
         } else {

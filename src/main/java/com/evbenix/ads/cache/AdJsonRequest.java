@@ -1,5 +1,11 @@
 package com.evbenix.ads.cache;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.evbenix.ads.internal.helper.AdHelper;
 
 import java.io.IOException;
@@ -8,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.evbenix.volley.toolbox.JsonObjectRequest;
 
 /**
  * JSON request whose body and response pass through AdHelper compression and travel as
@@ -37,7 +42,7 @@ public final class AdJsonRequest extends JsonObjectRequest {
 
     // the response body arrives compressed
     @Override
-    protected final Response<JSONObject> parseResponse(NetworkResponse response) {
+    protected final Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         // Any decompress, charset or JSON failure becomes a ParseError for the error listener.
         Response<JSONObject> result;
         try {
@@ -45,7 +50,7 @@ public final class AdJsonRequest extends JsonObjectRequest {
             String jsonString = new String(baunCompressData, AdHelper.getCharset(response.headers));
 
             JSONObject jsonResponse = new JSONObject(jsonString);
-            result = Response.success(jsonResponse, AdHelper.parseCacheEntry(response));
+            result = Response.success(jsonResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             result = Response.error(new ParseError(e));
         } catch (Exception je) {
@@ -55,7 +60,7 @@ public final class AdJsonRequest extends JsonObjectRequest {
     }
 
     @Override
-    public final Map<String, String> getHeaders() throws AuthError {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         // Both headers are fixed to octet-stream to match the compressed body.
         Map<String, String> headers = new HashMap<String, String>();
 

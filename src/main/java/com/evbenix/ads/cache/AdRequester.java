@@ -3,6 +3,9 @@ package com.evbenix.ads.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.evbenix.ads.MoreSDK;
 import com.evbenix.ads.internal.helper.AdHelper;
 import com.evbenix.ads.internal.utils.AppInfo;
@@ -106,19 +109,19 @@ public abstract class AdRequester {
                         }
                     }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(AdError error) {
+                        public void onErrorResponse(VolleyError error) {
                             // Implement Vollyer ErrorListener inteface
                             AdRequester.this.onError(error);
                         }
                     });
-                    adJsonRequest.setRetryPolicy(new RetryPolicy(8000, 1, 1f));
+                    adJsonRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 1, 1f));
                     adJsonRequest.setShouldCache(true);
                     AdHelper.setAppContext(AdRequester.this.context);
                     AdHelper.getRequestQueue().add(adJsonRequest);
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onError(new AdError(e));
+                    onError(new VolleyError(e));
                 }
             }
         });
@@ -134,5 +137,5 @@ public abstract class AdRequester {
     /**
      * Null means no fill; non-null carries a transport or parse error.
      */
-    public abstract void onError(AdError adError);
+    public abstract void onError(VolleyError adError);
 }

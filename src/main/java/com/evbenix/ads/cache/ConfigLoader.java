@@ -2,6 +2,7 @@ package com.evbenix.ads.cache;
 
 import android.content.Context;
 
+import com.android.volley.toolbox.RequestFuture;
 import com.evbenix.ads.MoreSDK;
 import com.evbenix.ads.internal.network.CachingJsonRequest;
 import com.evbenix.ads.internal.network.EncryptedJsonRequest;
@@ -9,7 +10,6 @@ import com.evbenix.ads.internal.network.EncryptedJsonRequest;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.evbenix.volley.toolbox.RequestFuture;
 
 public final class ConfigLoader {
     /**

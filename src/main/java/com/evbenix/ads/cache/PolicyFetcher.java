@@ -3,6 +3,7 @@ package com.evbenix.ads.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.toolbox.RequestFuture;
 import com.evbenix.ads.ClientInfoCallBack;
 import com.evbenix.ads.MoreSDK;
 import com.evbenix.ads.ext.AdNetworkManager;
@@ -23,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.evbenix.volley.toolbox.RequestFuture;
 
 /**
  * 服务端下发的广告请求策略.

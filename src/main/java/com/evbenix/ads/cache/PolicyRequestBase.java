@@ -1,5 +1,11 @@
 package com.evbenix.ads.cache;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * POSTs the message of buildParams() and hands the message parseResponse(byte[]) reads from the
  * reply to the listener; transport errors and replies that do not parse go to the error listener.
@@ -11,10 +17,9 @@ public abstract class PolicyRequestBase extends Request<PbMessage> {
     @SuppressWarnings("unchecked")
     public PolicyRequestBase(String url, RequestCallbacks.ResponseListener<? extends PbMessage> listener,
                              final RequestCallbacks.ErrorListener errorListener) {
-        // 1 is Volley's POST.
-        super(1, url, new Response.ErrorListener() {
+        super(Method.POST, url, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(AdError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorListener != null) {
                     errorListener.onErrorResponse(error);
                 }
@@ -29,7 +34,7 @@ public abstract class PolicyRequestBase extends Request<PbMessage> {
     protected abstract PbMessage buildParams();
 
     @Override
-    protected final Response<PbMessage> parseResponse(NetworkResponse response) {
+    protected final Response<PbMessage> parseNetworkResponse(NetworkResponse response) {
         try {
             // No cache entry: the reply depends on the posted body, not only on the URL.
             return Response.success(parseResponse(response.data), null);

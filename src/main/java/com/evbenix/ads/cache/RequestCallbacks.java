@@ -1,5 +1,7 @@
 package com.evbenix.ads.cache;
 
+import com.android.volley.VolleyError;
+
 /**
  * Callbacks of a PolicyRequest; Volley calls them on the main looper.
  */
@@ -13,6 +15,6 @@ public interface RequestCallbacks {
      * Gets transport errors and replies that do not parse (ParseError).
      */
     interface ErrorListener {
-        void onErrorResponse(AdError error);
+        void onErrorResponse(VolleyError error);
     }
 }

@@ -20,7 +20,7 @@ import com.evbenix.ads.internal.network.NativeImageVolley;
 import com.evbenix.ads.internal.server.rtb.RTBAdChoices;
 import com.evbenix.ads.internal.server.rtb.RtbNativeAd;
 
-import org.evbenix.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Shows one VNativeAd in the views handed over with the with* setters. Banner and express views,

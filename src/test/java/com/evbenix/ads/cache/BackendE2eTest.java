@@ -92,7 +92,7 @@ public class BackendE2eTest {
     public void tearDown() {
         MoreSDK.setTracker(null);
         server.stop();
-        AdHelper.getRequestQueue().getVolleyQueue().getCache().clear();
+        AdHelper.getRequestQueue().getCache().clear();
     }
 
     @Test
@@ -100,7 +100,7 @@ public class BackendE2eTest {
         JSONArray urls = new JSONArray().put(new JSONObject().put("name", "affGetAd").put("url", base + "/old"));
         PrefsStore.getInstance(app).putString("cc_json", new JSONObject().put("urls", urls)
                 .put("expireTime", System.currentTimeMillis() - 1).toString());
-        AdHelper.getRequestQueue().getVolleyQueue().getCache().clear();
+        AdHelper.getRequestQueue().getCache().clear();
         server.hits().clear();
 
         assertEquals(base + "/offers", offMain(() -> UrlProvider.getInstance().getUrl("affGetAd")));

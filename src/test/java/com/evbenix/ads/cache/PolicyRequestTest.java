@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
 import com.evbenix.ads.MoreSDK;
 import com.evbenix.ads.internal.helper.AdHelper;
 import com.google.protobuf.ByteString;
@@ -39,7 +41,7 @@ public class PolicyRequestTest {
     private volatile byte[] posted;
     private volatile String postedType;
     private QaoResponse response;
-    private AdError error;
+    private VolleyError error;
 
     @After
     public void stopServer() {

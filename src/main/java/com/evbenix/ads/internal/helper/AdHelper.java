@@ -11,24 +11,25 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.evbenix.ads.MoreSDK;
-import com.evbenix.ads.cache.AdError;
 import com.evbenix.ads.cache.AdEvents;
 import com.evbenix.ads.cache.AdRequestInfo;
-import com.evbenix.ads.cache.Cache;
 import com.evbenix.ads.cache.ClickExtra;
 import com.evbenix.ads.cache.DeviceInfo;
 import com.evbenix.ads.cache.EventReporter;
 import com.evbenix.ads.cache.NativeAd2;
-import com.evbenix.ads.cache.NetworkResponse;
 import com.evbenix.ads.cache.OfferInfo;
 import com.evbenix.ads.cache.ParamsBuilder;
 import com.evbenix.ads.cache.ReportConfig;
-import com.evbenix.ads.cache.RequestQueue;
-import com.evbenix.ads.cache.Response;
 import com.evbenix.ads.cache.ServerAdsInfo;
 import com.evbenix.ads.cache.TrackerManager;
 import com.evbenix.ads.cache.UrlInfo;
@@ -42,15 +43,14 @@ import com.evbenix.ads.internal.wall.AdWallLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
@@ -92,7 +92,7 @@ public final class AdHelper {
     };
     private static final Response.ErrorListener IGNORE_ERROR = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(AdError error) {
+        public void onErrorResponse(VolleyError error) {
         }
     };
 
@@ -134,16 +134,20 @@ public final class AdHelper {
      */
     public static synchronized RequestQueue getRequestQueue() {
         if (sRequestQueue == null) {
-            sRequestQueue = new RequestQueue(appContext());
+            sRequestQueue = newRequestQueue(appContext(), null);
         }
         return sRequestQueue;
     }
 
     /**
-     * A new queue of its own each call; the second argument is not used.
+     * A new started queue of its own each call, over HttpURLConnection with its disk cache in the
+     * app's cache folder; the second argument is not used. Volley.newRequestQueue is not used, as
+     * it also names the Apache HTTP client, which is not on the class path.
      */
     public static RequestQueue newRequestQueue(Context context, Object unused) {
-        return new RequestQueue(context);
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+        queue.start();
+        return queue;
     }
 
     /**
@@ -232,52 +236,6 @@ public final class AdHelper {
     }
 
     /**
-     * The cache entry the reply's headers allow, as HTTP caching reads them: Cache-Control
-     * max-age (plus stale-while-revalidate unless must-revalidate) counts from now, else Expires
-     * minus Date. no-cache or no-store gives null, so the reply is not cached; no caching
-     * headers give an entry that is already expired.
-     */
-    public static Cache.CacheEntry parseCacheEntry(NetworkResponse response) {
-        Map<String, String> headers = response.headers;
-        long now = System.currentTimeMillis();
-        long serverDate = parseDate(header(headers, "Date"));
-        long serverExpires = parseDate(header(headers, "Expires"));
-        long softExpire = 0;
-        long finalExpire = 0;
-
-        String cacheControl = header(headers, "Cache-Control");
-        if (cacheControl != null) {
-            long maxAge = 0;
-            long staleWhileRevalidate = 0;
-            boolean mustRevalidate = false;
-            for (String token : cacheControl.split(",")) {
-                token = token.trim();
-                if (token.equals("no-cache") || token.equals("no-store")) {
-                    return null;
-                } else if (token.startsWith("max-age=")) {
-                    maxAge = parseSeconds(token.substring(8));
-                } else if (token.startsWith("stale-while-revalidate=")) {
-                    staleWhileRevalidate = parseSeconds(token.substring(23));
-                } else if (token.equals("must-revalidate") || token.equals("proxy-revalidate")) {
-                    mustRevalidate = true;
-                }
-            }
-            softExpire = now + maxAge * 1000;
-            finalExpire = mustRevalidate ? softExpire : softExpire + staleWhileRevalidate * 1000;
-        } else if (serverDate > 0 && serverExpires >= serverDate) {
-            softExpire = now + (serverExpires - serverDate);
-            finalExpire = softExpire;
-        }
-
-        Cache.CacheEntry entry = new Cache.CacheEntry();
-        entry.data = response.data;
-        entry.serverDate = serverDate;
-        entry.softTtl = softExpire;
-        entry.ttl = finalExpire;
-        return entry;
-    }
-
-    /**
      * Header names are matched without regard to case; a missing map or header gives null.
      */
     private static String header(Map<String, String> headers, String name) {
@@ -290,30 +248,6 @@ public final class AdHelper {
             }
         }
         return null;
-    }
-
-    private static long parseSeconds(String value) {
-        try {
-            return Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /**
-     * An HTTP date such as "Tue, 15 Nov 1994 08:12:31 GMT" in epoch ms; missing or malformed is 0.
-     */
-    private static long parseDate(String value) {
-        if (value == null) {
-            return 0;
-        }
-        try {
-            SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("GMT"));
-            return format.parse(value).getTime();
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     public static AdRequestInfo buildAppInfo(Context context) {

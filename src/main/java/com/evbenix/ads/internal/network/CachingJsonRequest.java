@@ -1,11 +1,11 @@
 package com.evbenix.ads.internal.network;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 import com.evbenix.ads.internal.helper.AdHelper;
-import com.evbenix.ads.cache.AuthError;
-import com.evbenix.ads.cache.Cache;
-import com.evbenix.ads.cache.NetworkResponse;
-import com.evbenix.ads.cache.ParseError;
-import com.evbenix.ads.cache.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -30,13 +30,13 @@ public final class CachingJsonRequest extends EncryptedJsonRequest {
      * Parses the decompressed JSON body and caches it for the number of hours given by its "ttl" field.
      */
     @Override
-    protected final Response<JSONObject> parseResponse(NetworkResponse response) {
+    protected final Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             byte[] realResponseByte = AdHelper.decompress(response.data);
             String jsonString = new String(realResponseByte, AdHelper.getCharset(response.headers));
             JSONObject jsonObject = new JSONObject(jsonString);
 
-            Cache.CacheEntry cacheEntry = new Cache.CacheEntry();
+            Cache.Entry cacheEntry = new Cache.Entry();
             // The raw compressed bytes are cached, so a cache hit goes back through the same
             // decompress-and-parse path.
             cacheEntry.data = response.data;
@@ -63,7 +63,7 @@ public final class CachingJsonRequest extends EncryptedJsonRequest {
     }
 
     @Override
-    public final Map<String, String> getHeaders() throws AuthError {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         // Sends only these two headers and does not merge any from the parent class.
         HashMap<String, String> header = new HashMap<String, String>();
         header.put("Accept", accept);

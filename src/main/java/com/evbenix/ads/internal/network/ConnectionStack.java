@@ -5,9 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.evbenix.ads.cache.Cache;
+import com.android.volley.Cache;
 
-import org.evbenix.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * In-memory bitmap LRU cache for the image loader, despite its name. It holds decoded bitmaps up

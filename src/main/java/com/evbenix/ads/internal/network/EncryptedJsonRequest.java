@@ -1,16 +1,17 @@
 package com.evbenix.ads.internal.network;
 
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.evbenix.ads.internal.helper.AdHelper;
-import com.evbenix.ads.cache.Cache;
-import com.evbenix.ads.cache.NetworkResponse;
-import com.evbenix.ads.cache.ParseError;
-import com.evbenix.ads.cache.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONObject;
-import org.evbenix.volley.toolbox.JsonRequest;
 
 /**
  * A request for retrieving a {@link JSONObject} response body at a given URL.
@@ -42,12 +43,12 @@ public class EncryptedJsonRequest extends JsonRequest<JSONObject> {
     }
 
     @Override
-    protected Response<JSONObject> parseResponse(NetworkResponse response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             byte[] realResponseByte = AdHelper.decompress(response.data);
             String jsonString = new String(realResponseByte, AdHelper.getCharset(response.headers));
             JSONObject jsonObject = new JSONObject(jsonString);
-            Cache.CacheEntry cacheEntry = AdHelper.parseCacheEntry(response);
+            Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
             return Response.success(jsonObject, cacheEntry);
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));

@@ -2,10 +2,9 @@ package com.evbenix.ads.internal.network;
 
 import android.content.Context;
 
-import com.evbenix.ads.cache.RequestQueue;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.evbenix.ads.internal.helper.AdHelper;
-
-import org.evbenix.volley.toolbox.ImageLoader;
 
 public class NativeImageVolley {
     private static RequestQueue mRequestQueue;

@@ -2,19 +2,12 @@ package com.evbenix.ads.internal.helper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-
-import com.evbenix.ads.cache.Cache;
-import com.evbenix.ads.cache.NetworkResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
 
 import org.junit.Test;
@@ -46,33 +39,5 @@ public class AdHelperTest {
         assertEquals("ISO-8859-1", AdHelper.getCharset(Collections.singletonMap("content-type", "text/plain; charset=ISO-8859-1")));
         assertEquals("UTF-8", AdHelper.getCharset(Collections.singletonMap("Content-Type", "application/octet-stream")));
         assertEquals("UTF-8", AdHelper.getCharset(Collections.<String, String>emptyMap()));
-    }
-
-    @Test
-    public void cacheEntryFollowsCachingHeaders() {
-        long now = System.currentTimeMillis();
-        Cache.CacheEntry maxAge = entry("Cache-Control", "max-age=60, stale-while-revalidate=30");
-        assertTrue(Math.abs(maxAge.softTtl - (now + 60000)) < 2000);
-        assertEquals(maxAge.softTtl + 30000, maxAge.ttl);
-        Cache.CacheEntry revalidate = entry("Cache-Control", "max-age=60, stale-while-revalidate=30, must-revalidate");
-        assertEquals(revalidate.softTtl, revalidate.ttl);
-        assertNull(entry("Cache-Control", "no-store"));
-
-        Map<String, String> headers = new HashMap<String, String>();
-        headers.put("Date", "Tue, 15 Nov 1994 08:12:31 GMT");
-        headers.put("Expires", "Tue, 15 Nov 1994 08:14:31 GMT");
-        Cache.CacheEntry expires = AdHelper.parseCacheEntry(new NetworkResponse(new byte[]{1}, headers));
-        assertTrue(Math.abs(expires.ttl - (now + 120000)) < 2000);
-        assertEquals(784887151000L, expires.serverDate);
-        // Without caching headers the entry is stale at once.
-        assertEquals(0, AdHelper.parseCacheEntry(new NetworkResponse(new byte[]{1}, headers("X", "y"))).ttl);
-    }
-
-    private static Cache.CacheEntry entry(String name, String value) {
-        return AdHelper.parseCacheEntry(new NetworkResponse(new byte[]{1}, headers(name, value)));
-    }
-
-    private static Map<String, String> headers(String name, String value) {
-        return Collections.singletonMap(name, value);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.evbenix.ads.internal.network.NativeImageVolley;
 
-import org.evbenix.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * A small tappable icon. It is filled only when the ad has both an image URL and a click URL;

@@ -2,7 +2,7 @@ package com.evbenix.ads.internal.server.rtb;
 
 import android.content.Context;
 
-import com.evbenix.ads.cache.AdError;
+import com.android.volley.VolleyError;
 import com.evbenix.ads.cache.AdLoadListener;
 import com.evbenix.ads.cache.AdRequester;
 import com.evbenix.ads.cache.OfferInfo;
@@ -54,7 +54,7 @@ public final class RtbAdLoader extends AdRequester {
     }
 
     @Override
-    public final void onError(AdError error) {
+    public final void onError(VolleyError error) {
 
         // A null error is reported the same way as an empty result.
         if (error != null)

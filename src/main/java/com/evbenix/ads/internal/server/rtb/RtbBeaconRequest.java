@@ -1,11 +1,11 @@
 package com.evbenix.ads.internal.server.rtb;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.evbenix.ads.MoreSDK;
-import com.evbenix.ads.cache.AuthError;
-import com.evbenix.ads.cache.NetworkResponse;
-import com.evbenix.ads.cache.Request;
-import com.evbenix.ads.cache.Response;
-import com.evbenix.ads.internal.helper.AdHelper;
 import com.evbenix.ads.internal.utils.AppInfo;
 
 import java.util.HashMap;
@@ -16,17 +16,17 @@ public final class RtbBeaconRequest extends Request {
     private Response.Listener callback;
 
     public RtbBeaconRequest(String url, Response.Listener listener, Response.ErrorListener errorListener) {
-        super(0, url, errorListener);
+        super(Method.GET, url, errorListener);
 
         this.callback = listener;
 
     }
 
     @Override
-    protected final Response parseResponse(NetworkResponse response) {
+    protected final Response parseNetworkResponse(NetworkResponse response) {
 
         // Hands back the raw bytes unparsed; for a beacon only the request itself matters.
-        return Response.success(response.data, AdHelper.parseCacheEntry(response));
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class RtbBeaconRequest extends Request {
     }
 
     @Override
-    public final Map<String, String> getHeaders() throws AuthError {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<String, String>();
 
         // The only header sent. It takes the SDK's app context, not the caller's context.

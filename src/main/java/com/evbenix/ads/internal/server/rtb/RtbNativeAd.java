@@ -7,12 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.evbenix.ads.cache.AdLoadListener;
 import com.evbenix.ads.cache.ClickExtra;
 import com.evbenix.ads.cache.OfferInfo;
-import com.evbenix.ads.cache.Response;
-import com.evbenix.ads.cache.RetryPolicy;
-import com.evbenix.ads.cache.AdError;
 import com.evbenix.ads.cache.UrlInfo;
 import com.evbenix.ads.internal.network.NativeImageVolley;
 
@@ -161,10 +161,10 @@ public final class RtbNativeAd {
                         }
                     }, new Response.ErrorListener() {
                         @Override
-                        public final void onErrorResponse(AdError error) {
+                        public final void onErrorResponse(VolleyError error) {
                         }
                     });
-                    req.setRetryPolicy(new RetryPolicy(1000, 1, 1));
+                    req.setRetryPolicy(new DefaultRetryPolicy(1000, 1, 1));
                     // Throws if NativeImageVolley was not initialized. The catch logs the error
                     // and moves on to the next URL.
                     NativeImageVolley.getRequestQueue().add(req);
