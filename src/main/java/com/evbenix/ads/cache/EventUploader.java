@@ -112,7 +112,7 @@ public final class EventUploader {
         if (!TextUtils.isEmpty(category) && isReady()) {
             System.currentTimeMillis();
             JSONObject jsonObject = jsonObj != null ? com.evbenix.ads.internal.helper.AdHelper.copyJsonObject(jsonObj) : jsonObj;
-            runOnLogThread(new EventUploader$ReportTask(this, jsonObject));
+            runOnLogThread(new ReportTask(this, jsonObject));
         }
     }
 
@@ -329,7 +329,7 @@ public final class EventUploader {
             e.printStackTrace();
         }
         if (uploaded) {
-            logThread.post(new EventUploader$FlushTask(this, maxEventId, expiredOnly));
+            logThread.post(new FlushTask(this, maxEventId, expiredOnly));
             return;
         }
         flushing.set(false);
@@ -431,5 +431,64 @@ public final class EventUploader {
 
     private synchronized void checkConfig() {
         TextUtils.isEmpty(null);
+    }
+
+    /**
+     * Runs on the log thread after a successful upload. It deletes the sent rows, releases flushing,
+     * and queues another flush if more than threshold matching rows remain.
+     */
+    static final class FlushTask implements Runnable {
+        final EventUploader owner;
+        private long maxEventId;
+        final boolean expiredOnly;
+
+        FlushTask(EventUploader owner, long toEventId, boolean expiredOnly) {
+            this.owner = owner;
+            this.maxEventId = toEventId;
+            this.expiredOnly = expiredOnly;
+        }
+
+        public final void run() {
+            if (this.maxEventId >= 0) {
+                this.owner.store.deleteEvents(this.maxEventId, this.expiredOnly);
+            }
+            this.owner.flushing.set(false);
+            if (this.owner.store.countEvents(this.expiredOnly) > this.owner.threshold) {
+                this.owner.logThread.post(new FlushRetryTask(this));
+            }
+        }
+
+        /**
+         * Posted rather than run inline, so the next flush comes after tasks already queued on the log
+         * thread.
+         */
+        static final class FlushRetryTask implements Runnable {
+            private FlushTask parent;
+
+            FlushRetryTask(FlushTask parent) {
+                this.parent = parent;
+            }
+
+            public final void run() {
+                this.parent.owner.flush(this.parent.expiredOnly);
+            }
+        }
+    }
+
+    static final class ReportTask implements Runnable {
+        private EventUploader owner;
+        private JSONObject payload;
+
+        ReportTask(EventUploader owner, JSONObject payload) {
+            this.owner = owner;
+            this.payload = payload;
+        }
+
+        /**
+         * Runs on the log thread, where every store write happens.
+         */
+        public final void run() {
+            this.owner.persistEvent(this.payload);
+        }
     }
 }
