@@ -11,6 +11,6 @@ public interface IAdLoadListener {
     /**
      * NativeAdPlacement posts both callbacks to the main looper.
      */
-    void onError(AdException vee);
+    void onError(AdException e);
     void onAdLoaded(List<VNativeAd> ads);
 }

@@ -9,7 +9,7 @@ import com.evbenix.ads.internal.AdShowLimiter;
 import com.evbenix.ads.internal.AdSize;
 import com.evbenix.ads.internal.utils.ExecutorHolder;
 import com.evbenix.ads.cache.AdCache;
-import com.evbenix.ads.cache.AdLoader2;
+import com.evbenix.ads.cache.AdLoader;
 import com.evbenix.ads.cache.AdManager;
 import com.evbenix.ads.cache.AdRequest2;
 
@@ -166,7 +166,7 @@ public class NativeAdPlacement {
 
                     final AdRequest2 profile = AdManager.getInstance(context).getSlot(pageId);
 
-                    AdLoader2 loader = new AdLoader2(context,  AdManager.getInstance(context).getPolicyCode(), profile);
+                    AdLoader loader = new AdLoader(context,  AdManager.getInstance(context).getPolicyCode(), profile);
                     // The future returns this loader list, while the listener gets the rebuilt
                     // copies in result.
                     List<VNativeAd> loaded = loader.loadAds(expectedCount, expectedSize , bannerSize);
@@ -182,12 +182,12 @@ public class NativeAdPlacement {
                         }
                     });
                     return loaded;
-                } catch (final AdException vee) {
+                } catch (final AdException e) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (loadListener != null) {
-                                loadListener.onError(vee);
+                                loadListener.onError(e);
                             }
                         }
                     });

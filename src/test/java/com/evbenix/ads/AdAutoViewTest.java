@@ -80,7 +80,7 @@ public class AdAutoViewTest {
         activity.setContentView(view);
         final int[] outcomes = new int[2];
         view.loadAd(PAGE, new IAdLoadListener() {
-            public void onError(AdException vee) { outcomes[0]++; }
+            public void onError(AdException e) { outcomes[0]++; }
 
             public void onAdLoaded(List<VNativeAd> ads) {
                 outcomes[1]++;

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Process-wide cache of loaded ads per page id. AdLoader2 puts every loaded ad here; a shown or
+ * Process-wide cache of loaded ads per page id. AdLoader puts every loaded ad here; a shown or
  * clicked ad is removed by VNativeAd.
  */
 public final class AdCache {

@@ -15,7 +15,7 @@ public final class AdFetcher extends AdRequester {
 
     private AdLoadListener listener;
     /**
-     * Same Context the parent holds; it is handed to each NativeAd2.
+     * Same Context the parent holds; it is handed to each ServerNativeAd.
      */
     private Context context;
 
@@ -38,9 +38,9 @@ public final class AdFetcher extends AdRequester {
     protected final void onAdsLoaded(List<OfferInfo> offerInfos) {
         if (offerInfos.size() > 0) {
             if (listener != null) {
-                List<NativeAd2> ads = new ArrayList<NativeAd2>();
+                List<ServerNativeAd> ads = new ArrayList<ServerNativeAd>();
                 for (OfferInfo offerInfo : offerInfos) {
-                    NativeAd2 ad = new NativeAd2(context);
+                    ServerNativeAd ad = new ServerNativeAd(context);
                     ad.setOffer(offerInfo);
                     ads.add(ad);
                 }

@@ -31,7 +31,7 @@ public final class OfferInfo {
      */
     private boolean checked;
     /**
-     * NativeAd2 picks between clickUrls and clickUrlsPs by install state, and reads impression
+     * ServerNativeAd picks between clickUrls and clickUrlsPs by install state, and reads impression
      * URLs from the chosen list too.
      */
     private List<UrlInfo> clickUrls;
@@ -42,7 +42,7 @@ public final class OfferInfo {
      */
     private String reasonApp, reasonDes;
     /**
-     * psCid and rating are public fields that NativeAd2 reads directly.
+     * psCid and rating are public fields that ServerNativeAd reads directly.
      */
     public long psCid;
     private String reasonTitle;
@@ -53,7 +53,7 @@ public final class OfferInfo {
     private String appIdPs;
     private ClickExtra extra;
     /**
-     * These lists are separate from the impression URLs inside each UrlInfo, and NativeAd2 does
+     * These lists are separate from the impression URLs inside each UrlInfo, and ServerNativeAd does
      * not read them.
      */
     private List<String> impressionUrls;

@@ -9,7 +9,7 @@ public final class UrlInfo {
 
     /**
      * One click target with its paired impression URL. preClickable selects entries for
-     * NativeAd2.getClickUrls(true).
+     * ServerNativeAd.getClickUrls(true).
      */
     private String clickUrl;
     private String impressionUrl;

@@ -3,7 +3,7 @@ package com.evbenix.ads.internal;
 import java.io.Serializable;
 
 /**
- * Width and height of an ad slot, as the app passes them. Serializable so AdLoader2 can put it in
+ * Width and height of an ad slot, as the app passes them. Serializable so AdLoader can put it in
  * the adapter Bundle under AdNetworkAdapter.KEY_VADSIZE.
  */
 public class AdSize implements Serializable {

@@ -133,12 +133,12 @@ public class BackendE2eTest {
         installed.packageName = "com.sample.skynotes";
         shadowOf(app.getPackageManager()).installPackage(installed);
 
-        List<Object> loaded = load(new NativeAd2(app), 3);
+        List<Object> loaded = load(new ServerNativeAd(app), 3);
         assertEquals(1, loaded.size());
-        assertEquals("Metro Maps", ((NativeAd2) loaded.get(0)).getTitle());
+        assertEquals("Metro Maps", ((ServerNativeAd) loaded.get(0)).getTitle());
 
         Files.write(new File(data, "offers.json").toPath(), "{\"offers\":[]}".getBytes());
-        assertEquals(Collections.singletonList("no fill"), load(new NativeAd2(app), 1));
+        assertEquals(Collections.singletonList("no fill"), load(new ServerNativeAd(app), 1));
     }
 
     @Test
@@ -250,9 +250,9 @@ public class BackendE2eTest {
                 result.addAll(ads);
             }
         };
-        if (ad instanceof NativeAd2) {
-            ((NativeAd2) ad).setListener(listener);
-            ((NativeAd2) ad).requestAds(count);
+        if (ad instanceof ServerNativeAd) {
+            ((ServerNativeAd) ad).setListener(listener);
+            ((ServerNativeAd) ad).requestAds(count);
         } else {
             ((RtbNativeAd) ad).setListener(listener);
             ((RtbNativeAd) ad).loadAds();

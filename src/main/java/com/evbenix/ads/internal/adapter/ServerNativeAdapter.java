@@ -11,12 +11,12 @@ import com.evbenix.ads.AdException;
 import com.evbenix.ads.formats.AdType;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.cache.AdLoadListener;
-import com.evbenix.ads.cache.NativeAd2;
+import com.evbenix.ads.cache.ServerNativeAd;
 
 import java.util.List;
 
 /**
- * Requests one ad from NativeAd2 and maps it to a VNativeAd typed as AppInstall.
+ * Requests one ad from ServerNativeAd and maps it to a VNativeAd typed as AppInstall.
  */
 public final class ServerNativeAdapter implements AdNetworkAdapter {
     private Handler handler;
@@ -29,19 +29,19 @@ public final class ServerNativeAdapter implements AdNetworkAdapter {
         this.handler = new Handler(Looper.getMainLooper());
     }
 
-    static VNativeAd toVNativeAd(NativeAd2 nativeAd2) {
+    static VNativeAd toVNativeAd(ServerNativeAd serverNativeAd) {
         // Every ad from this source is marked AppInstall. The reason title becomes the subtitle
         // and the banner becomes the image.
-        VNativeAd.Builder builder = new VNativeAd.Builder().adSource(7).nativeAd(nativeAd2).title(nativeAd2.getTitle()).adType(AdType.AppInstall).body(nativeAd2.getAppShortDesc());
-        builder = builder.cta(nativeAd2.getCtaBtn()).rating(nativeAd2.getRating()).setPackageName(nativeAd2.getPkgName()).subTitle(nativeAd2.getReasonTitle());
+        VNativeAd.Builder builder = new VNativeAd.Builder().adSource(7).nativeAd(serverNativeAd).title(serverNativeAd.getTitle()).adType(AdType.AppInstall).body(serverNativeAd.getAppShortDesc());
+        builder = builder.cta(serverNativeAd.getCtaBtn()).rating(serverNativeAd.getRating()).setPackageName(serverNativeAd.getPkgName()).subTitle(serverNativeAd.getReasonTitle());
         try {
             // A null or unparseable URL leaves that image unset and the ad is still built.
-            builder.icon(Uri.parse(nativeAd2.getIconUrl()));
+            builder.icon(Uri.parse(serverNativeAd.getIconUrl()));
         } catch (Exception e) {
             Log.getStackTraceString(e);
         }
         try {
-            builder.image(Uri.parse(nativeAd2.getBanner()));
+            builder.image(Uri.parse(serverNativeAd.getBanner()));
         } catch (Exception e2) {
             Log.getStackTraceString(e2);
         }
@@ -51,13 +51,13 @@ public final class ServerNativeAdapter implements AdNetworkAdapter {
     @Override
     public final void requestAd(Context context, final Bundle bundle, final ILoadCallback iLoadCallback, IActionCallback iActionCallback) {
         Context applicationContext = context.getApplicationContext();
-        final NativeAd2 nativeAd2 = new NativeAd2(applicationContext);
-        AdLoadListener adLoadListener = new AdLoadListener<NativeAd2>() {
+        final ServerNativeAd serverNativeAd = new ServerNativeAd(applicationContext);
+        AdLoadListener adLoadListener = new AdLoadListener<ServerNativeAd>() {
             @Override
-            public void onAdsLoaded(List<NativeAd2> list) {
+            public void onAdsLoaded(List<ServerNativeAd> list) {
                 // An empty list is reported as "no fill". Only the first ad is converted.
                 if (list.size() > 0) {
-                    iLoadCallback.onResponse(bundle, toVNativeAd((NativeAd2) list.get(0)));
+                    iLoadCallback.onResponse(bundle, toVNativeAd((ServerNativeAd) list.get(0)));
                 } else {
                     // These errors use the AdException constructor without a numeric code.
                     iLoadCallback.onError(bundle, new AdException("no fill"));
@@ -69,13 +69,13 @@ public final class ServerNativeAdapter implements AdNetworkAdapter {
                 iLoadCallback.onError(bundle, new AdException(str));
             }
         };
-        nativeAd2.setListener(adLoadListener);
+        serverNativeAd.setListener(adLoadListener);
         this.pendingTask = new Runnable() {
             @Override
             public final void run() {
                 // Exactly one ad is requested, which matches the first-only handling in
                 // onAdsLoaded.
-                nativeAd2.requestAds(1);
+                serverNativeAd.requestAds(1);
             }
         };
         this.handler.post(this.pendingTask);

@@ -26,11 +26,11 @@ import com.evbenix.ads.cache.AdRequestInfo;
 import com.evbenix.ads.cache.ClickExtra;
 import com.evbenix.ads.cache.DeviceInfo;
 import com.evbenix.ads.cache.EventReporter;
-import com.evbenix.ads.cache.NativeAd2;
 import com.evbenix.ads.cache.OfferInfo;
 import com.evbenix.ads.cache.ParamsBuilder;
 import com.evbenix.ads.cache.ReportConfig;
 import com.evbenix.ads.cache.ServerAdsInfo;
+import com.evbenix.ads.cache.ServerNativeAd;
 import com.evbenix.ads.cache.TrackerManager;
 import com.evbenix.ads.cache.UrlInfo;
 import com.evbenix.ads.formats.VNativeAd;
@@ -442,8 +442,8 @@ public final class AdHelper {
      */
     public static void reportImpression(VNativeAd ad, long delay) {
         Object payload = ad.getNativeAd();
-        if (payload instanceof NativeAd2) {
-            fireUrls(((NativeAd2) payload).getImpressionUrls());
+        if (payload instanceof ServerNativeAd) {
+            fireUrls(((ServerNativeAd) payload).getImpressionUrls());
         } else if (payload instanceof RtbNativeAd) {
             ((RtbNativeAd) payload).reportImpressionDelayed();
         }
@@ -458,8 +458,8 @@ public final class AdHelper {
      */
     public static void reportClick(VNativeAd ad, long delay) {
         Object payload = ad.getNativeAd();
-        if (payload instanceof NativeAd2) {
-            NativeAd2 offer = (NativeAd2) payload;
+        if (payload instanceof ServerNativeAd) {
+            ServerNativeAd offer = (ServerNativeAd) payload;
             List<String> preClickUrls = offer.getClickUrls(true);
             fireUrls(preClickUrls);
             String landingUrl = null;

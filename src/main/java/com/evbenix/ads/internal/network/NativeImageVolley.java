@@ -9,7 +9,7 @@ import com.evbenix.ads.internal.helper.AdHelper;
 public class NativeImageVolley {
     private static RequestQueue mRequestQueue;
     private static ImageLoader mImageLoader;
-    private static ConnectionStack mBitmapLruCache;
+    private static BitmapLruCache mBitmapLruCache;
     private static Context sContext;
 
     private NativeImageVolley() {
@@ -36,7 +36,7 @@ public class NativeImageVolley {
             }
 
             if (mBitmapLruCache == null) {
-                mBitmapLruCache = new ConnectionStack(sContext, mRequestQueue.getCache());
+                mBitmapLruCache = new BitmapLruCache(sContext, mRequestQueue.getCache());
             }
 
             if (mImageLoader == null) {
@@ -65,7 +65,7 @@ public class NativeImageVolley {
         }
     }
 
-    public static ConnectionStack getmBitmapLruCache() {
+    public static BitmapLruCache getmBitmapLruCache() {
         initInternal();
         if (mBitmapLruCache != null) {
             return mBitmapLruCache;

@@ -9,7 +9,7 @@ import com.evbenix.ads.formats.AdType;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.internal.utils.AppInfo;
 import com.evbenix.ads.cache.AdLoadListener;
-import com.evbenix.ads.cache.NativeAd2;
+import com.evbenix.ads.cache.ServerNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +20,12 @@ import org.android.ads.R;
  * Shared instance that fetches app-install ads in batches of 20. It remembers each package it has
  * passed on, so no package appears twice and at most 100 are shown until release.
  */
-public final class AdWallLoader implements AdLoadListener<NativeAd2> {
+public final class AdWallLoader implements AdLoadListener<ServerNativeAd> {
 
     private static AdWallLoader instance;
     private Context context;
     private WallCallback callback;
-    private NativeAd2 loader;
+    private ServerNativeAd loader;
     private List<String> loadedPackages = new ArrayList<>();
 
     private AdWallLoader(Context context) {
@@ -54,14 +54,14 @@ public final class AdWallLoader implements AdLoadListener<NativeAd2> {
                     .append(loadedPackages.size());
             notifyFailure();
         } else {
-            loader = new NativeAd2(context);
+            loader = new ServerNativeAd(context);
             loader.setListener(this);
             loader.requestAds(20);
         }
     }
 
     @Override
-    public final void onAdsLoaded(List<NativeAd2> vmiAds) {
+    public final void onAdsLoaded(List<ServerNativeAd> vmiAds) {
         new StringBuilder("Virgo wall ad loaded . size : ")
                 .append(vmiAds.size());
         List<VNativeAd> ads = convertAds(vmiAds);
@@ -75,9 +75,9 @@ public final class AdWallLoader implements AdLoadListener<NativeAd2> {
         notifyFailure();
     }
 
-    private List<VNativeAd> convertAds(List<NativeAd2> vmiAds) {
+    private List<VNativeAd> convertAds(List<ServerNativeAd> vmiAds) {
         List<VNativeAd> ads = new ArrayList<>();
-        for (NativeAd2 vmiAd : vmiAds) {
+        for (ServerNativeAd vmiAd : vmiAds) {
             // Skips packages already shown and ads lacking a short description or icon URL.
             // Accepted ads are recorded before the cap check, so a batch stops as soon as the
             // total reaches 100.
@@ -96,7 +96,7 @@ public final class AdWallLoader implements AdLoadListener<NativeAd2> {
         return ads;
     }
 
-    private VNativeAd buildAd(NativeAd2 ad) {
+    private VNativeAd buildAd(ServerNativeAd ad) {
         VNativeAd.Builder builder
                 = new VNativeAd.Builder()
                 .adSource(7)

@@ -79,21 +79,21 @@ public class CardView extends FrameLayout {
     /**
      * Sets the view's padding; the delegate passes content padding plus shadow inset.
      */
-    static void access$3400(CardView view, int left, int top, int right, int bottom) {
+    static void setPaddingInternal(CardView view, int left, int top, int right, int bottom) {
         view.setPadding(left, top, right, bottom);
     }
 
     /**
      * Sets the minimum width without recording it as the user's value.
      */
-    static void access$3200(CardView view, int minWidth) {
+    static void setMinWidthInternal(CardView view, int minWidth) {
         view.setMinimumWidthInternal(minWidth);
     }
 
     /**
      * Sets the minimum height without recording it as the user's value.
      */
-    static void access$5100(CardView view, int minHeight) {
+    static void setMinHeightInternal(CardView view, int minHeight) {
         view.setMinimumHeightInternal(minHeight);
     }
 

@@ -39,17 +39,17 @@ final class CardViewDelegate {
         // shadowBounds records only the shadow inset. The view's padding is that inset plus the
         // content padding, e.g. content 8 plus shadow 3 gives 11.
         this.cardView.shadowBounds.set(left, top, right, bottom);
-        CardView.access$3400(this.cardView, this.cardView.contentPadding.left + left, this.cardView.contentPadding.top + top, this.cardView.contentPadding.right + right, this.cardView.contentPadding.bottom + bottom);
+        CardView.setPaddingInternal(this.cardView, this.cardView.contentPadding.left + left, this.cardView.contentPadding.top + top, this.cardView.contentPadding.right + right, this.cardView.contentPadding.bottom + bottom);
     }
 
-    public final void ensureMinSize(int size, int backgroundSize) {
+    public final void ensureMinSize(int minWidth, int minHeight) {
         // Minimum sizes are only raised, never set below the value the user chose.
-        if (size > this.cardView.userSetMinWidth) {
-            CardView.access$3200(this.cardView, size);
+        if (minWidth > this.cardView.userSetMinWidth) {
+            CardView.setMinWidthInternal(this.cardView, minWidth);
         }
 
-        if (backgroundSize > this.cardView.userSetMinHeight) {
-            CardView.access$5100(this.cardView, backgroundSize);
+        if (minHeight > this.cardView.userSetMinHeight) {
+            CardView.setMinHeightInternal(this.cardView, minHeight);
         }
     }
 

@@ -10,16 +10,16 @@ import com.android.volley.Cache;
 import com.android.volley.toolbox.ImageLoader;
 
 /**
- * In-memory bitmap LRU cache for the image loader, despite its name. It holds decoded bitmaps up
+ * In-memory bitmap LRU cache for the image loader. It holds decoded bitmaps up
  * to an eighth of the app's memory class, measured in bytes.
  */
-public final class ConnectionStack extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+public final class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     /**
      * A memory miss goes back to the image loader's request, which the queue answers from its own
      * disk cache first, so the disk cache is not read here.
      */
-    public ConnectionStack(Context context, Cache diskCache) {
+    public BitmapLruCache(Context context, Cache diskCache) {
         super(maxBytes(context));
     }
 

@@ -7,16 +7,16 @@ import com.evbenix.ads.internal.utils.AppInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class NativeAd2 implements PsNativeAd {
+public final class ServerNativeAd implements PsNativeAd {
 
     private OfferInfo offer;
     private Context context;
     /**
-     * Every NativeAd2 builds its own AdFetcher, including those created for loaded offers.
+     * Every ServerNativeAd builds its own AdFetcher, including those created for loaded offers.
      */
     private AdFetcher requester;
 
-    public NativeAd2(Context context) {
+    public ServerNativeAd(Context context) {
         this.context = context;
         this.requester = new AdFetcher(context);
     }

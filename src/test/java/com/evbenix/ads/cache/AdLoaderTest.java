@@ -42,7 +42,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdLoader2Test {
+public class AdLoaderTest {
     private static final String WAIT = ",\"adWaitDelay\":5000}";
     private static final String POLICY = "{\"ttl\":6,\"adsMaxShowDaily\":2,\"cacheTTL\":{\"4\":30,\"3\":20},\"policy\":["
             + "{\"pageId\":7101,\"enable\":true,\"onlyCtaActivates\":true,\"ads\":["

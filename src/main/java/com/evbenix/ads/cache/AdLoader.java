@@ -32,12 +32,12 @@ import java.util.concurrent.TimeUnit;
  * Loads one page's slot through its ad sources in order, blocking the calling thread. The
  * adapters answer on the main looper, so this must not run on the main thread.
  */
-public class AdLoader2 {
+public class AdLoader {
     private Context context;
     private int policyCode;
     private AdRequest2 slot;
 
-    public AdLoader2(Context context, int policyCode, AdRequest2 slot) {
+    public AdLoader(Context context, int policyCode, AdRequest2 slot) {
         this.context = context;
         this.policyCode = policyCode;
         this.slot = slot;
