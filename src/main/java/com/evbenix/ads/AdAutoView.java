@@ -1,12 +1,14 @@
 package com.evbenix.ads;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 
 import com.google.android.gms.ads.AdView;
+import com.evbenix.ads.formats.AdSource;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.formats.VNativeAdView;
 import com.evbenix.ads.internal.AdSize;
@@ -50,7 +52,7 @@ public class AdAutoView extends VNativeAdView implements IAdActionListener, IAdL
         super(context, attrs, defStyleAttr);
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public AdAutoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -95,7 +97,7 @@ public class AdAutoView extends VNativeAdView implements IAdActionListener, IAdL
             scheduleRefresh(false);
 
             // AdMob banner view
-            if (null != currentAd && currentAd.getAdSource() == 12) {
+            if (null != currentAd && currentAd.getAdSource() == AdSource.AdmobBanner) {
                 AdView ad = (AdView) currentAd.getNativeAd();
                 ad.resume();
             }
@@ -112,7 +114,7 @@ public class AdAutoView extends VNativeAdView implements IAdActionListener, IAdL
             handler.removeCallbacks(refreshRunnable);
 
             // AdMob banner view
-            if (null != currentAd && currentAd.getAdSource() == 12) {
+            if (null != currentAd && currentAd.getAdSource() == AdSource.AdmobBanner) {
                 AdView ad = (AdView) currentAd.getNativeAd();
                 ad.pause();
             }
@@ -158,9 +160,9 @@ public class AdAutoView extends VNativeAdView implements IAdActionListener, IAdL
     private long getAdRefreshInterval() {
         Context context = getContext();
         long interval = 45000;
-        AdRequest2 ofile = AdManager.getInstance(context.getApplicationContext()).getSlot(pageId);
-        if (ofile != null) {
-            interval = ofile.getAdRefreshInterval() * 1000;
+        AdRequest2 slot = AdManager.getInstance(context.getApplicationContext()).getSlot(pageId);
+        if (slot != null) {
+            interval = slot.getAdRefreshInterval() * 1000;
         } else {
             interval = 45000;
         }

@@ -3,6 +3,7 @@ package com.evbenix.ads;
 import android.content.Context;
 
 import com.evbenix.ads.ext.FullScreenAdController;
+import com.evbenix.ads.formats.AdSource;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.cache.AdCache;
 
@@ -26,13 +27,13 @@ public class MoreAdHelper {
         final int adSource = ad.getAdSource();
 
         boolean isInterstitial = false;
-        if (adSource == 11
-                || adSource == 25
-                || adSource == 17
-                || adSource == 20
-                || adSource == 22
-                || adSource == 18
-                || adSource == 13) {
+        if (adSource == AdSource.AdmobInterstitial
+                || adSource == AdSource.FaceBookInterstitial
+                || adSource == AdSource.MopubInterstitial
+                || adSource == AdSource.VungleInterstitial
+                || adSource == AdSource.UnityInterstitial
+                || adSource == AdSource.AdColonyInterstatial
+                || adSource == AdSource.AppLovinInterstitial) {
 
             isInterstitial = true;
         }
@@ -42,26 +43,25 @@ public class MoreAdHelper {
     public static boolean isRewardedAd(VNativeAd ad) {
         final int adSource = ad.getAdSource();
 
-        boolean isInterstitial = false;
-        if (adSource == 15
-                || adSource == 24
-                || adSource == 21
-                || adSource == 14
-                || adSource == 19) {
+        boolean isRewarded = false;
+        if (adSource == AdSource.AdmobRewarded
+                || adSource == AdSource.VungleRewarded
+                || adSource == AdSource.UnityRewarded
+                || adSource == AdSource.AppLovinRewarded
+                || adSource == AdSource.AdColonyRewarded) {
 
-            isInterstitial = true;
+            isRewarded = true;
         }
-        return isInterstitial;
+        return isRewarded;
     }
 
     /**
      * Returns null when the wrapped object is missing or is not a full-screen controller.
      */
-    private static FullScreenAdController getVinterstitialAd(VNativeAd ad) {
+    private static FullScreenAdController getFullScreenAdController(VNativeAd ad) {
         Object obj = ad.getNativeAd();
         if (obj != null && obj instanceof FullScreenAdController) {
-            FullScreenAdController vin = (FullScreenAdController) obj;
-            return vin;
+            return (FullScreenAdController) obj;
         }
         return null;
     }
@@ -76,9 +76,9 @@ public class MoreAdHelper {
             // Remove from cache list.
             AdCache.getInstance().remove(ad);
 
-            FullScreenAdController inter = getVinterstitialAd(ad);
-            if (null != inter && inter.isLoaded()) {
-                inter.show();
+            FullScreenAdController controller = getFullScreenAdController(ad);
+            if (null != controller && controller.isLoaded()) {
+                controller.show();
                 return true;
             }
         }
@@ -90,9 +90,9 @@ public class MoreAdHelper {
      */
     public static void setFullScreenAdListener(VNativeAd ad, VFullScreenAdListener listener) {
         if (MoreAdHelper.isInterstitialOrRewarded(ad)) {
-            FullScreenAdController inter = getVinterstitialAd(ad);
-            if (null != inter) {
-                inter.setAdListener(listener);
+            FullScreenAdController controller = getFullScreenAdController(ad);
+            if (null != controller) {
+                controller.setAdListener(listener);
             }
         }
     }

@@ -222,8 +222,6 @@ public class MoreSDK {
      * receiver.
      */
     private static void initBiTrack() {
-        new StringBuilder("BI_TRACK : ").append(BiTrackConfig.enabled);
-
         if (BiTrackConfig.enabled) {
             try {
                 AdHelper.startBiTrack();

@@ -131,8 +131,7 @@ public class NativeAdPlacement {
      * Results and AdException failures are posted to the listener. Any other exception reaches
      * only the returned future.
      */
-    public Future<List<VNativeAd>> loadAd(Context ctx) {
-        final Context context = ctx;
+    public Future<List<VNativeAd>> loadAd(Context context) {
         return ExecutorHolder.getExecutor().submit(new Callable<List<VNativeAd>>() {
             @Override
             public List<VNativeAd> call() throws Exception {
@@ -142,23 +141,20 @@ public class NativeAdPlacement {
             private List<VNativeAd> loadAdsInBackground() {
                 List<VNativeAd> result = new ArrayList<>();
                 try {
-                    new StringBuilder("request ad pageId ============ :").append(pageId);
-                    // When checkAvailable holds and the cache has ads for the page, those ads are
+                    // When beginLoad holds and the cache has ads for the page, those ads are
                     // delivered without a new load.
-                    if(AdHelperRegistry.checkAvailable(pageId)) {
-                        new StringBuilder().append(pageId).append("request frequently ");
-                        List<VNativeAd>reslult = getLoadedAds();
-                        if (null != reslult && reslult.size() > 0) {
-                            new StringBuilder().append(pageId).append("request frequently .first request has ad return immediately");
+                    if(AdHelperRegistry.beginLoad(pageId)) {
+                        List<VNativeAd>cachedAds = getLoadedAds();
+                        if (null != cachedAds && cachedAds.size() > 0) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (loadListener != null) {
-                                        loadListener.onAdLoaded(reslult);
+                                        loadListener.onAdLoaded(cachedAds);
                                     }
                                 }
                             });
-                            return reslult;
+                            return cachedAds;
                         }
                     }
 
@@ -172,12 +168,11 @@ public class NativeAdPlacement {
                     List<VNativeAd> loaded = loader.loadAds(expectedCount, expectedSize , bannerSize);
                     result.addAll(loaded);
                     bindPageAndListeners(result);
-                    final List<VNativeAd> finalResult = result;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (loadListener != null) {
-                                loadListener.onAdLoaded(finalResult);
+                                loadListener.onAdLoaded(result);
                             }
                         }
                     });
@@ -193,7 +188,7 @@ public class NativeAdPlacement {
                     });
                 }finally {
                     // Runs on every path, the early cache return included.
-                    AdHelperRegistry.resetHelper(pageId);
+                    AdHelperRegistry.endLoad(pageId);
                 }
                 // Reached only after an AdException, with result still empty.
                 return result;
@@ -255,9 +250,6 @@ public class NativeAdPlacement {
                 }
                 builder.setPageId(getPageId());
                 list.set(i, builder.build());
-
-                new StringBuilder("bindPageAndListeners :  ").append(i).append(" Priority : ").append(vNativeAd.getPriority())
-                        .append(" adSource ").append(vNativeAd.getAdSource()).append(" pageId:").append(getPageId()).append(" ").append(vNativeAd);
             }
         }
     }

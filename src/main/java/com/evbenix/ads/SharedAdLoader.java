@@ -18,10 +18,8 @@ public final class SharedAdLoader {
     private static SparseArray<ListenerBroadcaster> listenersByPage;
 
     static {
-        new SparseArray<>();
         // One broadcaster per page id, created on demand and never removed.
         listenersByPage = new SparseArray<>();
-        new SparseArray<>();
     }
 
     /**

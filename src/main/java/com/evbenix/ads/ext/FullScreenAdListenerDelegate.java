@@ -27,10 +27,10 @@ public class FullScreenAdListenerDelegate extends VFullScreenAdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(String s) {
-        super.onAdFailedToLoad(s);
+    public void onAdFailedToLoad(String reason) {
+        super.onAdFailedToLoad(reason);
         if (delegate != null) {
-            delegate.onAdFailedToLoad(s);
+            delegate.onAdFailedToLoad(reason);
         }
     }
 

@@ -31,7 +31,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * reporting.
  */
 public class VNativeAd {
-    private static final String AD_DESTROY = "Ad destroy:";
     private int adSource;
     private AdType adType;
     private String title;
@@ -90,8 +89,6 @@ public class VNativeAd {
                     // compareAndSet makes the release run at most once, even if several posts
                     // reach here.
                     if (destroyed.compareAndSet(false, true)) {
-                        new StringBuilder(AD_DESTROY).append(getPageId()).append(" placementId:")
-                                .append(getPlacementId()).append(" source:").append(getAdSource());
                         // Each platform type needs its own release call, and a Facebook ad is
                         // detached from its view before being destroyed.
                         if (nativeAdObject instanceof AdView) {
@@ -261,8 +258,6 @@ public class VNativeAd {
     public void onImpression() {
         // Only the first call records and reports; later calls are ignored.
         if (!impressioned) {
-            new StringBuilder("onImpression:").append(getPageId()).append(" placementId:").append(getPlacementId())
-                    .append(" source:").append(getAdSource());
             impressioned = true;
             // Set before reporting so the reported delay runs from creation to show, for example
             // created at 5,000 and shown at 8,000 gives 3,000 ms.
@@ -291,7 +286,6 @@ public class VNativeAd {
                 AdRecord.Builder builder = new AdRecord.Builder().pageId(pageIdText).timeNow()
                         .configVersion(configVersion).packageName(getPackageName())
                         .adSource(String.valueOf(getAdSource())).action("1");
-                new StringBuilder("packageName----------------------- : ").append(getPackageName());
                 if (getAdType() != null) {
                     builder.adType(String.valueOf(getAdType().getOrdinal()));
                 }
@@ -314,7 +308,6 @@ public class VNativeAd {
                 record = builder.build();
             }
             AdHelper.logBusinessEvent(record.getCategory(), record.toHashMap());
-            new StringBuilder().append(record.getCategory()).append(": ").append(record.toString());
 
             // 展现时按广告源填充不同业务数据
             if (this != null) {
@@ -323,8 +316,6 @@ public class VNativeAd {
                 if (this.getAdSource() == AdSource.FB) {// Facebook
                     FbRecord fbRecord = FbRecord.buildAdShowFbRecord(this);
                     AdHelper.logBusinessEvent(fbRecord.getCategory(), fbRecord.toHashMap());
-                    new StringBuilder("showNature, ").append(fbRecord.getCategory()).append(": ")
-                            .append(fbRecord.toString());
                 } else if (this.getAdSource() == AdSource.AdmobAdvanced
                         || this.getAdSource() == AdSource.AdmobInterstitial
                         || this.getAdSource() == AdSource.AdmobExpress
@@ -332,21 +323,15 @@ public class VNativeAd {
                         || this.getAdSource() == AdSource.AdmobRewarded) {// Admob
                     AmRecord amRecord = AmRecord.buildAdShowAmRecord(this);
                     AdHelper.logBusinessEvent(amRecord.getCategory(), amRecord.toHashMap());
-                    new StringBuilder("showNature, ").append(amRecord.getCategory()).append(": ")
-                            .append(amRecord.toString());
                 } else if (this.getAdSource() == AdSource.PS) {
                     AfRecord afRecord = AfRecord.buildAdShowAfRecord(this);
                     AdHelper.logBusinessEvent(afRecord.getCategory(), afRecord.toHashMap());
-                    new StringBuilder("showNature, ").append(afRecord.getCategory()).append(": ")
-                            .append(afRecord.toString());
                 }
             }
         }
     }
 
     public void onClick() {
-        new StringBuilder("onClick:").append(getPageId()).append(" placementId:").append(getPlacementId())
-                .append(" source:").append(getAdSource());
         // The listener hears every click, but the reporting below happens only on the first.
         if (adActionListener != null) {
             adActionListener.onVNativeAdClick(this);
@@ -391,7 +376,6 @@ public class VNativeAd {
                 adRecord = builder.build();
             }
             AdHelper.logBusinessEvent(adRecord.getCategory(), adRecord.toHashMap());
-            new StringBuilder().append(adRecord.getCategory()).append(": ").append(adRecord.toString());
             AdHelper.captureKeyguardClick(this);
         }
     }

@@ -13,16 +13,16 @@ public final class AdHelperRegistry {
      * Counts a load of the page as started. True when another one was already running, that is,
      * the page is requested too often.
      */
-    public static synchronized boolean checkAvailable(int pageId) {
+    public static synchronized boolean beginLoad(int pageId) {
         int running = runningLoads.get(pageId);
         runningLoads.put(pageId, running + 1);
         return running > 0;
     }
 
     /**
-     * Ends one load counted by checkAvailable.
+     * Ends one load counted by beginLoad.
      */
-    public static synchronized void resetHelper(int pageId) {
+    public static synchronized void endLoad(int pageId) {
         int running = runningLoads.get(pageId) - 1;
         if (running > 0) {
             runningLoads.put(pageId, running);
