@@ -46,8 +46,8 @@ public final class AdJsonRequest extends JsonObjectRequest {
         // Any decompress, charset or JSON failure becomes a ParseError for the error listener.
         Response<JSONObject> result;
         try {
-            byte[] baunCompressData = AdHelper.decompress(response.data);
-            String jsonString = new String(baunCompressData, AdHelper.getCharset(response.headers));
+            byte[] decompressed = AdHelper.decompress(response.data);
+            String jsonString = new String(decompressed, AdHelper.getCharset(response.headers));
 
             JSONObject jsonResponse = new JSONObject(jsonString);
             result = Response.success(jsonResponse, HttpHeaderParser.parseCacheHeaders(response));

@@ -55,7 +55,6 @@ public class AdLoader {
         if (!slot.isEnable()) {
             throw new AdException(AdException.ERROR_CODE_POLICY_DISABLE_MESSAGE, AdException.ERROR_CODE_POLICY);
         }
-        new StringBuilder("loadAds pageId:").append(slot.getPageId()).append(" policyCode:").append(policyCode);
         AdConfig policy = AdManager.getInstance(context).getPolicy();
         Map<Integer, Integer> cacheTtl = policy != null ? policy.getCacheTtl() : null;
         List<VNativeAd> loaded = new ArrayList<>();

@@ -36,7 +36,7 @@ public class AdManager {
         void onPolicyLoaded(AdConfig policy);
     }
 
-    private VNativeAdController adSource;
+    private VNativeAdController policyFetcher;
     private PolicyStore policyStore;
 
     private Set<VNativeAdController> sources = Collections.synchronizedSet(new HashSet<VNativeAdController>());
@@ -53,7 +53,7 @@ public class AdManager {
     private boolean enabled=true;
 
     private AdManager(Context context) {
-        adSource = new PolicyFetcher(context);
+        policyFetcher = new PolicyFetcher(context);
         policyStore = new PolicyStore(context);
     }
 
@@ -101,7 +101,6 @@ public class AdManager {
         // A missing or expired policy is still returned, possibly null or stale, while the reload
         // runs in the background. Callers must handle null.
         if (policy == null || policy.isExpired()) {
-            new StringBuilder("getPolicy isLoadingPolicy : ").append(loadingPolicy);
             if (!loadingPolicy){
                 ExecutorHolder.getExecutor().execute(new Runnable() {
                     @Override
@@ -136,13 +135,11 @@ public class AdManager {
         // while this one waited for the lock is not repeated.
         synchronized (AdManager.class) {
             loadingPolicy = true;
-            new StringBuilder("loadPolicySync isLoadingPolicy : ").append(loadingPolicy);
             if (policy == null || policy.isExpired()) {
                 loadPolicy();
             }
             loadingPolicy = false;
         }
-        new StringBuilder("loadPolicySync isLoadingPolicy : ").append(loadingPolicy);
 
     }
 
@@ -154,7 +151,7 @@ public class AdManager {
     private void loadPolicy() {
         try {
             synchronized (AdManager.class) {
-                AdConfig sourceInfo = adSource.getSourceInfo(UrlProvider.getInstance().getUrl("affGetPolicy"));
+                AdConfig sourceInfo = policyFetcher.getSourceInfo(UrlProvider.getInstance().getUrl("affGetPolicy"));
                 if (sourceInfo != null && sourceInfo.isValid()) {
                     Map map = sourceInfo.getMap();
                     if (sourceInfo != null && map != null) {
@@ -165,16 +162,16 @@ public class AdManager {
                             // are unchanged, and LinkedHashMap keeps the original order.
                             if (map.size() > 0) {
                                 // keys arrive as comma-separated char codes shifted by 102
-                                Map ma = new LinkedHashMap();
-                                for (String obj : (Set<String>) map.keySet()) {
-                                    String[] dd = obj.split(",");
-                                    StringBuilder sdfg = new StringBuilder();
-                                    for (String sd : dd) {
-                                        sdfg.append((char) (Integer.parseInt(sd) - 102));
+                                Map decodedMap = new LinkedHashMap();
+                                for (String encodedKey : (Set<String>) map.keySet()) {
+                                    String[] charCodes = encodedKey.split(",");
+                                    StringBuilder key = new StringBuilder();
+                                    for (String code : charCodes) {
+                                        key.append((char) (Integer.parseInt(code) - 102));
                                     }
-                                    ma.put(sdfg.toString(), map.get(obj));
+                                    decodedMap.put(key.toString(), map.get(encodedKey));
                                 }
-                                sourceInfo.setMap(ma);
+                                sourceInfo.setMap(decodedMap);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -220,9 +217,9 @@ public class AdManager {
         if (p != null) {
             List<AdRequest2> requests = p.getPolicies();
             if (requests != null && requests.size() > 0) {
-                for (AdRequest2 adRequest2 : requests) {
-                    if (adRequest2.getPageId() == id) {
-                        return adRequest2;
+                for (AdRequest2 slot : requests) {
+                    if (slot.getPageId() == id) {
+                        return slot;
                     }
                 }
             }
@@ -258,7 +255,6 @@ public class AdManager {
         }
         String admobAppId = "";
         if (appInfo != null && appInfo.getAdMobInfo() != null) {
-            new StringBuilder("Admob appId : ").append(appInfo.getAdMobInfo().getAppId());
             admobAppId = appInfo.getAdMobInfo().getAppId();
         }
         return admobAppId;

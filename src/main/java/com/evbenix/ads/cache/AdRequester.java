@@ -44,7 +44,6 @@ public abstract class AdRequester {
             public void run() {
                 try {
                     Context context = AdRequester.this.context.getApplicationContext();
-                    final int adCount = count;
                     ServerAdRequest request = new ServerAdRequest();
                     request.setClientInfo(AdHelper.buildAppInfo(context));
                     request.setDeviceInfo(AdHelper.buildDeviceInfo(context));
@@ -58,7 +57,7 @@ public abstract class AdRequester {
                     psDevInfo.setImei(AppInfo.getImei(context));
                     psDevInfo.versionName = AppInfo.getVersionName(context);
                     request.setPsDevInfo(psDevInfo);
-                    request.setAdCount(adCount);
+                    request.setAdCount(count);
 
                     final AdJsonRequest adJsonRequest = new AdJsonRequest(getPath(), request.toJson(), new Response.Listener<JSONObject>() {
                         @Override
@@ -70,7 +69,6 @@ public abstract class AdRequester {
                                  * 排除已安装的广告
                                  */
                                 if (adsInfo != null && adsInfo.getOffers() != null) {
-                                    new StringBuilder("ad Sever : ").append(adsInfo.getOffers().size());
                                 if (adsInfo.getOffers().size() > 0) {
                                         for (int index = 0; index < adsInfo.getOffers().size(); index++) {
                                             OfferInfo offerInfo = adsInfo.getOffers().get(index);

@@ -3,6 +3,7 @@ package com.evbenix.ads.cache;
 import android.text.TextUtils;
 
 import com.evbenix.ads.MoreSDK;
+import com.evbenix.ads.internal.helper.AdHelper;
 import com.evbenix.ads.internal.utils.PrefsStore;
 
 public final class ConfigCache {
@@ -13,7 +14,7 @@ public final class ConfigCache {
         try {
             String cachedJson = PrefsStore.getInstance(MoreSDK.getAppContext()).getString("cc_json", "");
             if (!TextUtils.isEmpty(cachedJson)) {
-                return com.evbenix.ads.internal.helper.AdHelper.parseConfig(cachedJson);
+                return AdHelper.parseConfig(cachedJson);
             }
         } catch (Exception e) {
             e.printStackTrace();

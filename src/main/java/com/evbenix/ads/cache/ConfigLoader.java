@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.evbenix.ads.MoreSDK;
+import com.evbenix.ads.internal.helper.AdHelper;
 import com.evbenix.ads.internal.network.CachingJsonRequest;
 import com.evbenix.ads.internal.network.EncryptedJsonRequest;
 
@@ -20,22 +21,22 @@ public final class ConfigLoader {
         try {
             Context appContext = MoreSDK.getAppContext();
             ConfigRequest configRequest = new ConfigRequest();
-            configRequest.addAppInfo(com.evbenix.ads.internal.helper.AdHelper.buildAppInfo(appContext));
-            configRequest.addDeviceInfo(com.evbenix.ads.internal.helper.AdHelper.buildDeviceInfo(appContext));
+            configRequest.addAppInfo(AdHelper.buildAppInfo(appContext));
+            configRequest.addDeviceInfo(AdHelper.buildDeviceInfo(appContext));
             String requestBody = configRequest.toJson().toString();
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             EncryptedJsonRequest request = new CachingJsonRequest("https://base.sdk.example/updateurls", requestBody, future, future);
             request.setRetryPolicy(new ConfigRetryPolicy());
             request.setShouldCache(true);
             future.setRequest(request);
-            com.evbenix.ads.internal.helper.AdHelper.getRequestQueue().add(request);
+            AdHelper.getRequestQueue().add(request);
             JSONObject response = future.get(10L, TimeUnit.SECONDS);
-            ReportConfig parseConfig = com.evbenix.ads.internal.helper.AdHelper.parseConfig(response.toString());
-            com.evbenix.ads.internal.helper.AdHelper.logDebug("UrlLoader", response.toString());
+            ReportConfig config = AdHelper.parseConfig(response.toString());
+            AdHelper.logDebug("UrlLoader", response.toString());
             // Expiry is now plus expireHours: 6 hours gives now + 21,600,000 ms, and 0 hours makes
             // the config expire at once.
-            parseConfig.setExpireTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis((long) parseConfig.getExpireHours()));
-            return parseConfig;
+            config.setExpireTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(config.getExpireHours()));
+            return config;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

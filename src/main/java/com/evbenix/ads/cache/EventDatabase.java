@@ -204,14 +204,13 @@ final class EventDatabase extends SQLiteOpenHelper {
     }
 
     final synchronized long countEvents(boolean expiredOnly) {
-        long count = 0;
         SQLiteStatement statement = null;
         try {
             // Returns 0 on error.
             statement = getReadableDatabase().compileStatement(!expiredOnly ? "SELECT COUNT(*) FROM adEvents" : "SELECT COUNT(*) FROM adEvents where expire != 0 ");
             return statement.simpleQueryForLong();
         } catch (SQLiteException | NullPointerException e) {
-            return count;
+            return 0L;
         } finally {
             if (statement != null) {
                 statement.close();

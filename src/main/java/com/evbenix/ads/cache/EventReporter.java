@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.evbenix.ads.MoreSDK;
 import com.evbenix.ads.Tracker;
+import com.evbenix.ads.internal.helper.AdHelper;
 
 import java.util.Map;
 
@@ -33,12 +34,8 @@ public final class EventReporter implements EventUploader.InfoSource, Tracker {
     private EventReporter() {
         uploader.init(MoreSDK.getAppContext());
         // Names of the event fields that carry the time stamp and the expire flag
-        if (!TextUtils.isEmpty("timeStamp")) {
-            uploader.saveTimeStamp("timeStamp");
-        }
-        if (!TextUtils.isEmpty("effective")) {
-            uploader.saveExpire("effective");
-        }
+        uploader.saveTimeStamp("timeStamp");
+        uploader.saveExpire("effective");
         // Registered last; flush reads the provider only when a flush actually runs.
         uploader.setConfigProvider(this);
     }
@@ -78,11 +75,11 @@ public final class EventReporter implements EventUploader.InfoSource, Tracker {
 
     @Override
     public String getDeviceInfo() {
-        return com.evbenix.ads.internal.helper.AdHelper.buildDeviceInfo(MoreSDK.getAppContext()).toJson().toString();
+        return AdHelper.buildDeviceInfo(MoreSDK.getAppContext()).toJson().toString();
     }
 
     @Override
     public String getClientInfo() {
-        return com.evbenix.ads.internal.helper.AdHelper.buildAppInfo(MoreSDK.getAppContext()).toJson().toString();
+        return AdHelper.buildAppInfo(MoreSDK.getAppContext()).toJson().toString();
     }
 }

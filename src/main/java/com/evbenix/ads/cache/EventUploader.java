@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.evbenix.ads.internal.helper.AdHelper;
 import com.evbenix.ads.internal.network.TrustedCertificates;
 
 import java.io.ByteArrayOutputStream;
@@ -110,8 +111,7 @@ public final class EventUploader {
      */
     public final void report(final String category, final JSONObject jsonObj) {
         if (!TextUtils.isEmpty(category) && isReady()) {
-            System.currentTimeMillis();
-            JSONObject jsonObject = jsonObj != null ? com.evbenix.ads.internal.helper.AdHelper.copyJsonObject(jsonObj) : jsonObj;
+            JSONObject jsonObject = jsonObj != null ? AdHelper.copyJsonObject(jsonObj) : jsonObj;
             runOnLogThread(new ReportTask(this, jsonObject));
         }
     }
@@ -176,14 +176,13 @@ public final class EventUploader {
 
         // Taking the max keeps lastEventId from moving back when the insert fails and returns -1.
         lastEventId = Math.max(loadLongValue(AdEventKeys.lastEventIdKey), store.saveEventJson(jsonObject.toString()));
-        lastEventId = lastEventId;
 
         store.saveLong(AdEventKeys.lastEventIdKey, lastEventId);
 
         long countTopCategory = store.countTopCategory();
         // Flushes at once only on a positive multiple of threshold: with 30, a count of 30 or 60
         // flushes, while 0, 29 or 31 schedule.
-        if (countTopCategory % ((long) threshold) != 0 || countTopCategory < ((long) threshold)) {
+        if (countTopCategory % threshold != 0 || countTopCategory < threshold) {
             scheduleFlush(flushIntervalMs, true);
         } else {
             // Clearing the flag lets a new delayed flush be scheduled; one already posted still
@@ -235,9 +234,6 @@ public final class EventUploader {
                 }
                 if (TextUtils.isEmpty(clientInfo)) {
                     setClientInfo(configProvider.getClientInfo());
-                }
-                if (TextUtils.isEmpty(null)) {
-                    checkConfig();
                 }
             }
             try {
@@ -322,7 +318,7 @@ public final class EventUploader {
             // object.
             byte[] body = requestJson.toString().getBytes("UTF-8");
             // Only 200 counts; any other status or an exception leaves the rows for a later flush.
-            if (post(endpoint, body) == 200) {
+            if (post(endpoint, body) == HttpURLConnection.HTTP_OK) {
                 uploaded = true;
             }
         } catch (Exception e) {
@@ -374,13 +370,13 @@ public final class EventUploader {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(30000);
             OutputStream outputStream = connection.getOutputStream();
-            byte[] compressed = (body == null || body.length == 0) ? null : toByteArray(body);
+            byte[] compressed = (body == null || body.length == 0) ? null : deflate(body);
 			outputStream.write(compressed);
             connection.getOutputStream().flush();
             connection.getOutputStream().close();
             connection.connect();
             responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 return responseCode;
             }
         } catch (Exception e) {
@@ -394,7 +390,7 @@ public final class EventUploader {
 	 * Closing the deflater finishes the zlib stream and must come before toByteArray. Closing a
 	 * ByteArrayOutputStream has no effect.
 	 */
-	private static byte[] toByteArray(byte[] data) throws IOException {
+	private static byte[] deflate(byte[] data) throws IOException {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(byteArrayOutputStream);
 		deflaterOutputStream.write(data);
@@ -427,10 +423,6 @@ public final class EventUploader {
         if (!TextUtils.isEmpty(clientInfo)) {
             this.clientInfo = clientInfo;
         }
-    }
-
-    private synchronized void checkConfig() {
-        TextUtils.isEmpty(null);
     }
 
     /**

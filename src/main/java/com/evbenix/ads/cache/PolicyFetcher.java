@@ -8,6 +8,7 @@ import com.evbenix.ads.ClientInfoCallBack;
 import com.evbenix.ads.MoreSDK;
 import com.evbenix.ads.ext.AdNetworkManager;
 import com.evbenix.ads.ext.VNativeAdController;
+import com.evbenix.ads.formats.AdSource;
 import com.evbenix.ads.internal.helper.AdHelper;
 import com.evbenix.ads.internal.network.CachingJsonRequest;
 import com.evbenix.ads.internal.utils.AdAppInfo;
@@ -32,8 +33,8 @@ public final class PolicyFetcher implements VNativeAdController {
 
     private Context context;
 
-    public PolicyFetcher(Context pContext) {
-        context = pContext;
+    public PolicyFetcher(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -48,37 +49,36 @@ public final class PolicyFetcher implements VNativeAdController {
                 result = parsePolicy(ori);
             } else {
                 final RequestFuture<JSONObject> future = RequestFuture.newFuture();
-                Context ctx = this.context;
                 PolicyRequestBody body = new PolicyRequestBody();
-                body.setAppInfo(AdHelper.buildAppInfo(ctx));
-                body.setDeviceInfo(AdHelper.buildDeviceInfo(ctx));
+                body.setAppInfo(AdHelper.buildAppInfo(context));
+                body.setDeviceInfo(AdHelper.buildDeviceInfo(context));
 
                 ClientParams p = new ClientParams();
-                ClientInfoCallBack clientInfoItf = MoreSDK.getClientInfoCallBack();
-                if (clientInfoItf != null) {
-                    p.setExtraInfo(clientInfoItf.getExtraInfo());
+                ClientInfoCallBack clientInfoCallBack = MoreSDK.getClientInfoCallBack();
+                if (clientInfoCallBack != null) {
+                    p.setExtraInfo(clientInfoCallBack.getExtraInfo());
                 }
 
-                // Ids 3 and 25 are appended after the mediation-reported ids, and duplicates are
-                // kept.
-                List<Integer> admobAppIds = new ArrayList<Integer>();
-                admobAppIds.addAll(AdNetworkManager.INSTANCE.getAdmobMediationAdSource());
-                admobAppIds.add(3);
-                admobAppIds.add(25);
-                p.setAdmobSources(admobAppIds);
+                // FB (3) and FaceBookInterstitial (25) are appended after the mediation-reported
+                // ids, and duplicates are kept.
+                List<Integer> admobSources = new ArrayList<Integer>();
+                admobSources.addAll(AdNetworkManager.INSTANCE.getAdmobMediationAdSource());
+                admobSources.add(AdSource.FB);
+                admobSources.add(AdSource.FaceBookInterstitial);
+                p.setAdmobSources(admobSources);
 
                 // Fixed ids come first, then the mediation-reported ones, and duplicates are kept.
-                List<Integer> panAppIds = new ArrayList<Integer>();
-                panAppIds.add(3);
-                panAppIds.add(4);
-                panAppIds.add(12);
-                panAppIds.add(7);
-                panAppIds.add(11);
-                panAppIds.add(10);
-                panAppIds.add(15);
-                panAppIds.add(25);
-                panAppIds.addAll(AdNetworkManager.INSTANCE.getVirgoMediationAdSource());
-                p.setVirgoSources(panAppIds);
+                List<Integer> virgoSources = new ArrayList<Integer>();
+                virgoSources.add(AdSource.FB);
+                virgoSources.add(AdSource.AdmobAdvanced);
+                virgoSources.add(AdSource.AdmobBanner);
+                virgoSources.add(AdSource.PS);
+                virgoSources.add(AdSource.AdmobInterstitial);
+                virgoSources.add(AdSource.AdmobExpress);
+                virgoSources.add(AdSource.AdmobRewarded);
+                virgoSources.add(AdSource.FaceBookInterstitial);
+                virgoSources.addAll(AdNetworkManager.INSTANCE.getVirgoMediationAdSource());
+                p.setVirgoSources(virgoSources);
                 body.setClientParams(p);
 
                 String postString = body.toJson().toString();
@@ -147,10 +147,7 @@ public final class PolicyFetcher implements VNativeAdController {
             json.putOpt("adsMaxShowDaily", policy.getAdsMaxShowDaily());
             json.putOpt("natureFilterEnable", policy.isNatureFilterEnable());
 
-            JSONObject initAdSdkInfo = buildInitAdSdkJson(policy);
-
-
-            json.putOpt("initAdSdkInfo", initAdSdkInfo);
+            json.putOpt("initAdSdkInfo", buildInitAdSdkJson(policy));
 
             json.putOpt("urreg", policy.getUrreg());
 
@@ -254,16 +251,16 @@ public final class PolicyFetcher implements VNativeAdController {
     private static JSONObject ruToJson(final AdConfig policy) {
         JSONObject ru = new JSONObject();
         try {
-            Map<String, RuInfo> carry = policy.getRu();
-            if (carry != null && carry.size() > 0) {
+            Map<String, RuInfo> ruInfos = policy.getRu();
+            if (ruInfos != null && ruInfos.size() > 0) {
                 String key;
-                RuInfo carryChild;
-                for (Iterator<String> iterator = carry.keySet().iterator(); iterator.hasNext(); ) {
+                RuInfo ruInfo;
+                for (Iterator<String> iterator = ruInfos.keySet().iterator(); iterator.hasNext(); ) {
                     key = iterator.next();
-                    carryChild = carry.get(key);
+                    ruInfo = ruInfos.get(key);
                     // A null RuInfo value makes ruEntryToJson throw inside its own try, so that
                     // key maps to an empty object.
-                    ru.putOpt(key, ruEntryToJson(carryChild));
+                    ru.putOpt(key, ruEntryToJson(ruInfo));
                 }
             }
         } catch (Exception e) {
@@ -292,10 +289,10 @@ public final class PolicyFetcher implements VNativeAdController {
     private static JSONObject cacheTtlToJson(final AdConfig policy) {
         JSONObject cacheTtl = new JSONObject();
         try {
-            Map<Integer, Integer> cacheTTL = policy.getCacheTtl();
-            Set<Integer> spiders = cacheTTL.keySet();
-            for (Integer s : spiders) {
-                cacheTtl.putOpt(String.valueOf(s), cacheTTL.get(s));
+            Map<Integer, Integer> ttlBySource = policy.getCacheTtl();
+            Set<Integer> sourceIds = ttlBySource.keySet();
+            for (Integer sourceId : sourceIds) {
+                cacheTtl.putOpt(String.valueOf(sourceId), ttlBySource.get(sourceId));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -397,8 +394,8 @@ public final class PolicyFetcher implements VNativeAdController {
                 // Milliseconds narrowed to int. See parseDuration for the units.
                 result.setAdsInterval((int) parseDuration(json, "adsInterval"));
                 // This stored value is replaced by getSourceInfo and by loadDefaultPolicy.
-                result.setExpireTime((json.optLong("expireTime")));
-                result.setPolicyId((json.optInt("policyId")));
+                result.setExpireTime(json.optLong("expireTime"));
+                result.setPolicyId(json.optInt("policyId"));
                 result.setAdsIntervalPageIds(parseAdsIntervalPageIds(json));
                 result.setCacheTtl(parseCacheTtl(json));
                 result.setPolicies(parsePolicyList(json));
@@ -474,23 +471,23 @@ public final class PolicyFetcher implements VNativeAdController {
     }
 
     private static Map<String, RuInfo> parseRu(final JSONObject json) {
-        JSONObject carry = json.optJSONObject("ru");
+        JSONObject ruJson = json.optJSONObject("ru");
         Map<String, RuInfo> ru = new HashMap<String, RuInfo>();
-        if (carry != null) {
-            JSONObject carryChild;
+        if (ruJson != null) {
+            JSONObject entryJson;
             String key;
-            RuInfo carryValue;
-            for (Iterator<String> iterator = carry.keys(); iterator.hasNext(); ) {
+            RuInfo ruInfo;
+            for (Iterator<String> iterator = ruJson.keys(); iterator.hasNext(); ) {
                 key = iterator.next();
-                // Every value under "ru" must be an object. Otherwise carryChild is null and the
+                // Every value under "ru" must be an object. Otherwise entryJson is null and the
                 // NullPointerException leaves parsePolicy.
-                carryChild = carry.optJSONObject(key);
-                carryValue = new RuInfo();
-                carryValue.setAid(carryChild.optString("aid"));
-                carryValue.setGaid(carryChild.optString("gaid"));
-                carryValue.setType(carryChild.optString("type"));
-                carryValue.setTypeValue(carryChild.optString("typeValue"));
-                ru.put(key, carryValue);
+                entryJson = ruJson.optJSONObject(key);
+                ruInfo = new RuInfo();
+                ruInfo.setAid(entryJson.optString("aid"));
+                ruInfo.setGaid(entryJson.optString("gaid"));
+                ruInfo.setType(entryJson.optString("type"));
+                ruInfo.setTypeValue(entryJson.optString("typeValue"));
+                ru.put(key, ruInfo);
             }
         }
         return ru;
@@ -540,7 +537,7 @@ public final class PolicyFetcher implements VNativeAdController {
 
                 policyChildEntry.setPageId(policyChildJson.optInt("pageId"));
                 policyChildEntry.setEnable(policyChildJson.optBoolean("enable"));
-                policyChildEntry.setInterval((parseDuration(policyChildJson, "interval")));
+                policyChildEntry.setInterval(parseDuration(policyChildJson, "interval"));
 
                 policyChildEntry.setK1(policyChildJson.optInt("k1"));
                 policyChildEntry.setK2(policyChildJson.optInt("k2"));
@@ -548,12 +545,12 @@ public final class PolicyFetcher implements VNativeAdController {
                 policyChildEntry.setCtaFlashDuration(policyChildJson.optLong("ctaFlashDuration"));
                 policyChildEntry.setCtaFlashInterval(policyChildJson.optLong("ctaFlashInterval"));
                 policyChildEntry.setNewUserNoAdDelay(policyChildJson.optInt("newUserNoAdDelay"));
-                policyChildEntry.setOnlyCtaActivates((policyChildJson.optBoolean("onlyCtaActivates")));
-                policyChildEntry.setAdMobOnlyCtaActivates((policyChildJson.optBoolean("adMobOnlyCtaActivates")));
+                policyChildEntry.setOnlyCtaActivates(policyChildJson.optBoolean("onlyCtaActivates"));
+                policyChildEntry.setAdMobOnlyCtaActivates(policyChildJson.optBoolean("adMobOnlyCtaActivates"));
                 policyChildEntry.setCountInterval(policyChildJson.optInt("countInterval"));
                 policyChildEntry.setAdRefreshInterval(policyChildJson.optInt("adRefreshInterval"));
 
-                policyChildEntry.setAds((parseAds(policyChildJson)));
+                policyChildEntry.setAds(parseAds(policyChildJson));
 
                 parseData.add(policyChildEntry);
             }
@@ -604,14 +601,14 @@ public final class PolicyFetcher implements VNativeAdController {
         try {
             // getLong also accepts numeric strings, so "5" is read as 5 minutes. "90s" fails here
             // and falls through to the seconds branch.
-            long adsIntervalL = ((Long) json.getLong(key)).longValue(); // 分钟
-            duration = TimeUnit.MINUTES.toMillis(adsIntervalL);
+            long minutes = json.getLong(key); // 分钟
+            duration = TimeUnit.MINUTES.toMillis(minutes);
         } catch (Exception e) {
             try {
-                String adsInterval = json.getString(key);
+                String text = json.getString(key);
                 // Everything from the last 's' on is cut, so "90s" becomes "90".
-                adsInterval = adsInterval.substring(0, adsInterval.lastIndexOf('s')); // 秒
-                duration = TimeUnit.SECONDS.toMillis(Integer.parseInt(adsInterval));
+                text = text.substring(0, text.lastIndexOf('s')); // 秒
+                duration = TimeUnit.SECONDS.toMillis(Integer.parseInt(text));
             } catch (Exception e1) {
                 duration = 0;
             }

@@ -20,10 +20,9 @@ public final class PolicyRequest extends PolicyRequestBase {
     private int pageType;
 
     @Override
-    protected final PbMessage parseResponse(final byte[] response) throws PbParseException, PbParseException {
+    protected final PbMessage parseResponse(final byte[] response) throws PbParseException {
         // The whole array is parsed, since the length passed is response.length.
-        QaoResponse dr = new QaoResponse();
-        return dr.mergeFrom(response, response.length);
+        return new QaoResponse().mergeFrom(response, response.length);
     }
 
     @Override
@@ -33,24 +32,24 @@ public final class PolicyRequest extends PolicyRequestBase {
         // 设备信息。
         {
             RequestDeviceInfo dri = new RequestDeviceInfo();
-            DeviceInfo cDeviceInfo = DeviceInfo.getInstance();
-            dri.setVersionCode(String.valueOf(cDeviceInfo.getVersionCode()));
+            DeviceInfo deviceInfo = DeviceInfo.getInstance();
+            dri.setVersionCode(String.valueOf(deviceInfo.getVersionCode()));
             // organicUser, rooted, emulator, debuggable and vpnConnected are always sent as false
             // here, whatever the device reports.
             dri.setOrganicUser(false);
-            dri.setVersionName(cDeviceInfo.getVersionName());
-            dri.setPackageName(cDeviceInfo.getPackageName());
-            dri.setOsVersion(cDeviceInfo.getOsVersion());
-            dri.setModel(cDeviceInfo.getModel());
-            dri.setSdkInt(cDeviceInfo.getSdkInt());
-            dri.setLanguage(cDeviceInfo.getLanguage());
+            dri.setVersionName(deviceInfo.getVersionName());
+            dri.setPackageName(deviceInfo.getPackageName());
+            dri.setOsVersion(deviceInfo.getOsVersion());
+            dri.setModel(deviceInfo.getModel());
+            dri.setSdkInt(deviceInfo.getSdkInt());
+            dri.setLanguage(deviceInfo.getLanguage());
             dri.setRooted(false);
             dri.setEmulator(false);
             dri.setDebuggable(false);
             dri.setVpnConnected(false);
-            dri.setDeviceId(cDeviceInfo.getDeviceId());
+            dri.setDeviceId(deviceInfo.getDeviceId());
             // The user id is the same device id as the line above.
-            dri.setUserId(cDeviceInfo.getDeviceId());
+            dri.setUserId(deviceInfo.getDeviceId());
             {
                 final String channelId = MoreSDK.getChannelId();
                 // A null or empty channel id is sent as an empty string, so the field is always
@@ -98,7 +97,7 @@ public final class PolicyRequest extends PolicyRequestBase {
             cti.setHardware(cTaskInfo.getHardware());
             cti.setProduct(cTaskInfo.getProduct());
             cti.setBoard(cTaskInfo.getBoard());
-            cti.setUptime((long) cTaskInfo.getUptime());
+            cti.setUptime(cTaskInfo.getUptime());
             cti.setCpuAbi(cTaskInfo.getCpuAbi());
             // The (int) casts narrow whatever the getters return. The same totals are also sent
             // without the cast through setTotalStorage and setTotalMemory below.

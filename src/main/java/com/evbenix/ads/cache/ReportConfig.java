@@ -57,23 +57,23 @@ public final class ReportConfig {
         return this.maxEvents;
     }
 
-    public final void setMaxEvents(int i) {
-        this.maxEvents = i;
+    public final void setMaxEvents(int maxEvents) {
+        this.maxEvents = maxEvents;
     }
 
     public final int getExpireHours() {
         return this.expireHours;
     }
 
-    public final void setExpireHours(int i) {
-        this.expireHours = i;
+    public final void setExpireHours(int expireHours) {
+        this.expireHours = expireHours;
     }
 
     public final List<ConfigEntry> getUrls() {
         return this.urls;
     }
 
-    public final void setUrls(List<ConfigEntry> list) {
-        this.urls = list;
+    public final void setUrls(List<ConfigEntry> urls) {
+        this.urls = urls;
     }
 }

@@ -91,7 +91,7 @@ public final class ServerNativeAd implements PsNativeAd {
     }
 
     public final float getRating() {
-        return offer != null ? offer.rating : (float) 0.0;
+        return offer != null ? offer.rating : 0f;
     }
 
     public final long getOfferConnectTimeout() {
