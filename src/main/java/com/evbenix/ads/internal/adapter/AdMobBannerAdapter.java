@@ -25,7 +25,7 @@ public final class AdMobBannerAdapter implements AdNetworkAdapter<VNativeAd> {
     public final void requestAd(Context context, Bundle bundle, final ILoadCallback<VNativeAd> loadCallback, IActionCallback<VNativeAd> actionCallback) {
         String placementId = bundle.getString(AdMobInitializer.KEY_UNIT_ID);
         if (TextUtils.isEmpty(placementId)) {
-            loadCallback.onError(bundle, new AdException("no admob placement id", 30000));
+            loadCallback.onError(bundle, new AdException("no admob placement id", AdException.ERROR_CODE_AD));
         } else {
             AdView adView = new AdView(context);
             BannerLoadTask bannerLoadTask = new BannerLoadTask(adView, placementId, bundle, loadCallback, actionCallback);

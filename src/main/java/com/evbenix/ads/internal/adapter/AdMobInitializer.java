@@ -33,8 +33,8 @@ public final class AdMobInitializer {
                         try {
                             MobileAds.initialize(context.getApplicationContext(), appId);
                             initialized = true;
-                        } catch (Exception | NoClassDefFoundError ignored) {
-                           ignored.printStackTrace();
+                        } catch (Exception | NoClassDefFoundError e) {
+                           e.printStackTrace();
                         }
                     }
                 }

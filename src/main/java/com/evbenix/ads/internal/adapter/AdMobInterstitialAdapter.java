@@ -24,7 +24,7 @@ public final class AdMobInterstitialAdapter implements AdNetworkAdapter<VNativeA
         // requests.
         final InterstitialAd interstitialAd = new InterstitialAd(context);
         if (TextUtils.isEmpty(placementId)) {
-            loadCallback.onError(bundle, new AdException("no admob placement id", 30000));
+            loadCallback.onError(bundle, new AdException("no admob placement id", AdException.ERROR_CODE_AD));
         } else {
             InterstitialLoadTask interstitialLoadTask = new InterstitialLoadTask(interstitialAd, placementId, loadCallback, bundle, actionCallback);
             handler.post(interstitialLoadTask);

@@ -10,6 +10,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.evbenix.ads.AdException;
+import com.evbenix.ads.formats.AdSource;
 import com.evbenix.ads.formats.AdType;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.internal.helper.AdHelper;
@@ -25,7 +26,7 @@ public final class AdMobNativeAdapter implements AdNetworkAdapter<VNativeAd> {
      * Converts a loaded admob native ad into a VNativeAd; returns null for other ad types.
      */
     static VNativeAd convert(NativeAd ad) {
-        VNativeAd.Builder builder = new VNativeAd.Builder().adSource(4);
+        VNativeAd.Builder builder = new VNativeAd.Builder().adSource(AdSource.AdmobAdvanced);
         VNativeAd nativeAd;
         // App-install ads also carry a store package name and use their icon. Content ads use the
         // logo as the icon and set no package name.
@@ -49,7 +50,7 @@ public final class AdMobNativeAdapter implements AdNetworkAdapter<VNativeAd> {
             }
             // Only the first image is kept. A null or empty image list leaves the image unset.
             if (appInstallAd.getImages() != null && appInstallAd.getImages().size() > 0) {
-                builder.image(((NativeAd.Image) appInstallAd.getImages().get(0)).getUri());
+                builder.image(appInstallAd.getImages().get(0).getUri());
             }
             builder.setPackageName(packageName);
             nativeAd = builder.build();
@@ -69,7 +70,7 @@ public final class AdMobNativeAdapter implements AdNetworkAdapter<VNativeAd> {
                 builder.icon(contentAd.getLogo().getUri());
             }
             if (contentAd.getImages() != null && contentAd.getImages().size() > 0) {
-                builder.image(((NativeAd.Image) contentAd.getImages().get(0)).getUri());
+                builder.image(contentAd.getImages().get(0).getUri());
             }
             nativeAd = builder.build();
         } else {
@@ -95,7 +96,7 @@ public final class AdMobNativeAdapter implements AdNetworkAdapter<VNativeAd> {
     public final void requestAd(Context context, Bundle bundle, final ILoadCallback<VNativeAd> loadCallback, IActionCallback<VNativeAd> actionCallback) {
         String placementId = bundle.getString(AdMobInitializer.KEY_UNIT_ID);
         if (TextUtils.isEmpty(placementId)) {
-            loadCallback.onError(bundle, new AdException("no admob placement id", 30000));
+            loadCallback.onError(bundle, new AdException("no admob placement id", AdException.ERROR_CODE_AD));
         } else {
             NativeLoadTask nativeLoadTask = new NativeLoadTask(this, context, placementId, loadCallback, bundle, actionCallback);
             this.handler.post(nativeLoadTask);

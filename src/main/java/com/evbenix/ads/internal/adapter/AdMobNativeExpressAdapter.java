@@ -25,13 +25,13 @@ public final class AdMobNativeExpressAdapter implements AdNetworkAdapter<VNative
     public final void requestAd(Context context, Bundle bundle, final ILoadCallback<VNativeAd> loadCallback, IActionCallback<VNativeAd> actionCallback) {
         String placementId = bundle.getString(AdMobInitializer.KEY_UNIT_ID);
         if (TextUtils.isEmpty(placementId)) {
-            loadCallback.onError(bundle, new AdException("no admob placement id", 30000));
+            loadCallback.onError(bundle, new AdException("no admob placement id", AdException.ERROR_CODE_AD));
         } else {
             int width = bundle.getInt(AdMobInitializer.KEY_WIDTH, 0);
             int height = bundle.getInt(AdMobInitializer.KEY_HEIGHT, 0);
             NativeExpressAdView adView = new NativeExpressAdView(context);
-            NativeExpressLoadTask bannerLoadTask = new NativeExpressLoadTask(adView, placementId, width, height, loadCallback, bundle, actionCallback);
-            this.handler.post(bannerLoadTask);
+            NativeExpressLoadTask nativeExpressLoadTask = new NativeExpressLoadTask(adView, placementId, width, height, loadCallback, bundle, actionCallback);
+            this.handler.post(nativeExpressLoadTask);
         }
     }
 }

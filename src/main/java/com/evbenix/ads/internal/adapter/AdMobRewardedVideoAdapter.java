@@ -12,6 +12,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.evbenix.ads.AdException;
+import com.evbenix.ads.formats.AdSource;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.internal.helper.AdHelper;
 import com.evbenix.ads.internal.helper.AdRewardedVideoTracker;
@@ -24,8 +25,8 @@ import com.evbenix.ads.internal.helper.AdStateHelper;
 public final class AdMobRewardedVideoAdapter implements AdNetworkAdapter<VNativeAd> {
     private Handler handler;
 
-    public AdMobRewardedVideoAdapter(Context context, String str) {
-        AdMobInitializer.initialize(context.getApplicationContext(), str);
+    public AdMobRewardedVideoAdapter(Context context, String applicationId) {
+        AdMobInitializer.initialize(context.getApplicationContext(), applicationId);
         // Listener setup and loading are posted to this main-looper handler, so they run on the UI
         // thread whichever thread calls requestAd.
         this.handler = new Handler(Looper.getMainLooper());
@@ -33,11 +34,11 @@ public final class AdMobRewardedVideoAdapter implements AdNetworkAdapter<VNative
 
     @Override
     public final void requestAd(final Context context, final Bundle bundle, final ILoadCallback<VNativeAd> iLoadCallback, final IActionCallback<VNativeAd> iActionCallback) {
-        final String string = bundle.getString(AdMobInitializer.KEY_UNIT_ID);
+        final String placementId = bundle.getString(AdMobInitializer.KEY_UNIT_ID);
         // A missing or empty unit id fails at once on the caller's thread, before anything is
         // posted.
-        if (TextUtils.isEmpty(string)) {
-            iLoadCallback.onError(bundle, new AdException("no admob placement id", 30000));
+        if (TextUtils.isEmpty(placementId)) {
+            iLoadCallback.onError(bundle, new AdException("no admob placement id", AdException.ERROR_CODE_AD));
             return;
         }
         this.handler.post(new Runnable() {
@@ -63,7 +64,6 @@ public final class AdMobRewardedVideoAdapter implements AdNetworkAdapter<VNative
 
                             @Override
                             public final void onRewarded(RewardItem rewardItem) {
-                                new StringBuilder("RewardedVideoAd::onRewarded. type=").append(rewardItem.getType()).append(" amount=").append(rewardItem.getAmount());
                                 // The flag is kept until close, so reportAdClose knows whether the
                                 // reward was earned before dismissal.
                                 this.rewarded = true;
@@ -96,11 +96,11 @@ public final class AdMobRewardedVideoAdapter implements AdNetworkAdapter<VNative
                             }
 
                             @Override
-                            public final void onRewardedVideoAdFailedToLoad(int i) {
+                            public final void onRewardedVideoAdFailedToLoad(int errorCode) {
                                 // The numeric AdMob error code goes into the message and is also
                                 // passed to the tracker as a string.
-                                iLoadCallback.onError(bundle, new AdException("admob ad error  errorCode : " + i, 30000));
-                                adRewardedVideoTracker.onAdFailedToLoad(String.valueOf(i));
+                                iLoadCallback.onError(bundle, new AdException("admob ad error  errorCode : " + errorCode, AdException.ERROR_CODE_AD));
+                                adRewardedVideoTracker.onAdFailedToLoad(String.valueOf(errorCode));
                             }
 
                             @Override
@@ -109,7 +109,7 @@ public final class AdMobRewardedVideoAdapter implements AdNetworkAdapter<VNative
                                 // below runs.
                                 if (instance.isLoaded()) {
                                     adRewardedVideoTracker.attach(instance);
-                                    nativeAd = new VNativeAd.Builder().adSource(15).nativeAd(adRewardedVideoTracker).build();
+                                    nativeAd = new VNativeAd.Builder().adSource(AdSource.AdmobRewarded).nativeAd(adRewardedVideoTracker).build();
                                 }
                                 if (nativeAd != null) {
                                     iLoadCallback.onResponse(bundle, nativeAd);
@@ -119,7 +119,7 @@ public final class AdMobRewardedVideoAdapter implements AdNetworkAdapter<VNative
                                     AdStateHelper.onLoaded(nativeAd);
                                     return;
                                 }
-                                iLoadCallback.onError(bundle, new AdException("admob ad error unknown reasion", 30000));
+                                iLoadCallback.onError(bundle, new AdException("admob ad error unknown reasion", AdException.ERROR_CODE_AD));
                                 AdStateHelper.onLoadFailed();
                             }
 
@@ -131,15 +131,15 @@ public final class AdMobRewardedVideoAdapter implements AdNetworkAdapter<VNative
                                 adRewardedVideoTracker.onAdShown();
                             }
                         });
-                        instance.loadAd(string, new AdRequest.Builder().build());
+                        instance.loadAd(placementId, new AdRequest.Builder().build());
                     } catch (Exception e) {
                         // This catch covers only exceptions thrown while setting up or starting
                         // the load. Later failures arrive through onRewardedVideoAdFailedToLoad.
-                        iLoadCallback.onError(bundle, new AdException("admob ad error ", 30000));
+                        iLoadCallback.onError(bundle, new AdException("admob ad error ", AdException.ERROR_CODE_AD));
                     }
                     return;
                 }
-                iLoadCallback.onError(bundle, new AdException("admob ad error  wrong readyToLoad.", 30000));
+                iLoadCallback.onError(bundle, new AdException("admob ad error  wrong readyToLoad.", AdException.ERROR_CODE_AD));
             }
         });
     }

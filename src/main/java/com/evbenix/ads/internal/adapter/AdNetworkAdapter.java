@@ -16,9 +16,9 @@ public interface AdNetworkAdapter<T> {
     void requestAd(Context context, Bundle bundle, ILoadCallback<T> iLoadCallback, IActionCallback<T> iActionCallback);
 
     public interface ILoadCallback<T> {
-         void onResponse(Bundle pram, T adObject);
+         void onResponse(Bundle bundle, T adObject);
 
-         void onError(Bundle param, AdException vadException);
+         void onError(Bundle bundle, AdException exception);
     }
 
     public interface IActionCallback<T> {

@@ -7,6 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.evbenix.ads.AdException;
+import com.evbenix.ads.formats.AdSource;
 import com.evbenix.ads.formats.VNativeAd;
 
 final class BannerLoadTask implements Runnable {
@@ -32,7 +33,6 @@ final class BannerLoadTask implements Runnable {
         // NativeExpressLoadTask instead requires both values to be positive.
         AdSize adSize = (widthFromBundle != 0 && heightFromBundle != 0) ? new AdSize(widthFromBundle, heightFromBundle) : AdSize.SMART_BANNER;
         adView.setAdSize(adSize);
-        final BannerLoadTask task = this;
         adView.setAdListener(new AdListener() {
 
             // This is created once per listener and reused, so every click reports the same object
@@ -45,9 +45,9 @@ final class BannerLoadTask implements Runnable {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                task.callback.onError(task.bundle, new AdException("admob ad error  errorCode : " + i, 30000));
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                callback.onError(bundle, new AdException("admob ad error  errorCode : " + errorCode, AdException.ERROR_CODE_AD));
             }
 
             @Override
@@ -59,7 +59,7 @@ final class BannerLoadTask implements Runnable {
             public void onAdOpened() {
                 super.onAdOpened();
                 // A click before the first load passes null.
-                task.actionCallback.onClick(nativeAd);
+                actionCallback.onClick(nativeAd);
             }
 
             @Override
@@ -71,14 +71,14 @@ final class BannerLoadTask implements Runnable {
                     VNativeAd.Builder builder = new VNativeAd.Builder();
                     // The AdView itself is the payload, so the caller adds and shows this same
                     // view.
-                    builder.adSource(12).nativeAd(task.adView);
+                    builder.adSource(AdSource.AdmobBanner).nativeAd(adView);
                     nativeAd = builder.build();
-                    task.callback.onResponse(task.bundle, nativeAd);
+                    callback.onResponse(bundle, nativeAd);
                 }
             }
         });
-        AdRequest adRequestBuilder = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        adView.loadAd(adRequestBuilder);
+        adView.loadAd(adRequest);
     }
 }

@@ -11,6 +11,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.evbenix.ads.AdException;
+import com.evbenix.ads.formats.AdSource;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.internal.helper.InterstitialTracker;
 
@@ -51,12 +52,12 @@ public final class FacebookInterstitialAdapter implements AdNetworkAdapter {
         @Override
         public final void onError(Ad ad, AdError adError) {
             // With no AdError, an empty message is passed to both the callback and the tracker.
-            String str = "";
+            String errorMessage = "";
             if (adError != null) {
-                str = adError.getErrorMessage();
+                errorMessage = adError.getErrorMessage();
             }
-            this.loadCallback.onError(this.bundle, new AdException(str, 30000));
-            this.tracker.onAdFailedToLoad(str);
+            this.loadCallback.onError(this.bundle, new AdException(errorMessage, AdException.ERROR_CODE_AD));
+            this.tracker.onAdFailedToLoad(errorMessage);
         }
 
         @Override
@@ -64,7 +65,7 @@ public final class FacebookInterstitialAdapter implements AdNetworkAdapter {
             // The built ad is kept so that later click and impression events report the same
             // object that onResponse received.
             VNativeAd.Builder builder = new VNativeAd.Builder();
-            builder.adSource(25).nativeAd(this.tracker);
+            builder.adSource(AdSource.FaceBookInterstitial).nativeAd(this.tracker);
             this.nativeAd = builder.build();
             this.loadCallback.onResponse(this.bundle, this.nativeAd);
             this.tracker.onAdLoaded();
@@ -86,12 +87,12 @@ public final class FacebookInterstitialAdapter implements AdNetworkAdapter {
 
     @Override
     public final void requestAd(Context context, final Bundle bundle, final ILoadCallback iLoadCallback, IActionCallback iActionCallback) {
-        final String string = bundle.getString(INTERSTITIAL_PLACEMENT_ID_KEY);
-        if (TextUtils.isEmpty(string)) {
-            iLoadCallback.onError(bundle, new AdException("placementid is null", 30000));
+        final String placementId = bundle.getString(INTERSTITIAL_PLACEMENT_ID_KEY);
+        if (TextUtils.isEmpty(placementId)) {
+            iLoadCallback.onError(bundle, new AdException("placementid is null", AdException.ERROR_CODE_AD));
             return;
         }
-        final InterstitialAd interstitialAd = new InterstitialAd(context.getApplicationContext(), string);
+        final InterstitialAd interstitialAd = new InterstitialAd(context.getApplicationContext(), placementId);
         InterstitialTracker interstitialTracker = new InterstitialTracker();
         // The tracker is attached to the ad before the listener is set and before the load starts.
         interstitialTracker.attach(interstitialAd);
@@ -105,7 +106,7 @@ public final class FacebookInterstitialAdapter implements AdNetworkAdapter {
                     interstitialAd.loadAd();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    iLoadCallback.onError(bundle, new AdException(e.getMessage(), 30000));
+                    iLoadCallback.onError(bundle, new AdException(e.getMessage(), AdException.ERROR_CODE_AD));
                 }
             }
         });

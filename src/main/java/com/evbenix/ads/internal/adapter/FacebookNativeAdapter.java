@@ -13,6 +13,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.evbenix.ads.AdException;
+import com.evbenix.ads.formats.AdSource;
 import com.evbenix.ads.formats.AdType;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.internal.helper.AdHelper;
@@ -26,8 +27,8 @@ public final class FacebookNativeAdapter implements AdNetworkAdapter<VNativeAd> 
     private boolean cacheMedia;
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    public FacebookNativeAdapter(boolean z) {
-        this.cacheMedia = z;
+    public FacebookNativeAdapter(boolean cacheMedia) {
+        this.cacheMedia = cacheMedia;
     }
 
     /**
@@ -38,7 +39,7 @@ public final class FacebookNativeAdapter implements AdNetworkAdapter<VNativeAd> 
         VNativeAd.Builder builder = new VNativeAd.Builder();
         String packageName = AdHelper.getPackageName(nativeAd);
         // Ads without a package name are treated as content ads
-        builder.adSource(3).adType(TextUtils.isEmpty(AdHelper.getPackageName(nativeAd)) ? AdType.Content : AdType.AppInstall).nativeAd(nativeAd).title(nativeAd.getAdTitle()).subTitle(nativeAd.getAdSubtitle()).body(nativeAd.getAdBody()).setPackageName(packageName).cta(nativeAd.getAdCallToAction());
+        builder.adSource(AdSource.FB).adType(TextUtils.isEmpty(AdHelper.getPackageName(nativeAd)) ? AdType.Content : AdType.AppInstall).nativeAd(nativeAd).title(nativeAd.getAdTitle()).subTitle(nativeAd.getAdSubtitle()).body(nativeAd.getAdBody()).setPackageName(packageName).cta(nativeAd.getAdCallToAction());
         // Icon and cover image are optional. A null image, a null URL or a parse failure is
         // swallowed, and the ad is built without that image.
         try {
@@ -48,23 +49,21 @@ public final class FacebookNativeAdapter implements AdNetworkAdapter<VNativeAd> 
         }
         try {
             builder.image(Uri.parse(nativeAd.getAdCoverImage().getUrl()));
-        } catch (Exception e2) {
-            Log.getStackTraceString(e2);
+        } catch (Exception e) {
+            Log.getStackTraceString(e);
         }
         return builder.build();
     }
 
     @Override
     public final void requestAd(final Context context, final Bundle bundle, final ILoadCallback<VNativeAd> iLoadCallback, final IActionCallback<VNativeAd> iActionCallback) {
-        String string = bundle.getString(PLACEMENT_ID_KEY);
+        String placementId = bundle.getString(PLACEMENT_ID_KEY);
         // A missing or empty placement id fails at once, before any NativeAd is created.
-        if (TextUtils.isEmpty(string)) {
-            iLoadCallback.onError(bundle, new AdException("no fb placement id", 30000));
+        if (TextUtils.isEmpty(placementId)) {
+            iLoadCallback.onError(bundle, new AdException("no fb placement id", AdException.ERROR_CODE_AD));
             return;
         }
-        // Captured so that the posted task reads cacheMedia when it runs.
-        final FacebookNativeAdapter facebookNativeAdapter = this;
-        final NativeAd nativeAd = new NativeAd(context.getApplicationContext(), string);
+        final NativeAd nativeAd = new NativeAd(context.getApplicationContext(), placementId);
         AdListener adListener = new AdListener() {
             @Override
             public void onAdClicked(Ad ad) {
@@ -85,9 +84,9 @@ public final class FacebookNativeAdapter implements AdNetworkAdapter<VNativeAd> 
             @Override
             public void onError(Ad ad, AdError adError) {
                 if (adError != null) {
-                    iLoadCallback.onError(bundle, new AdException(adError.getErrorCode() + " " + adError.getErrorMessage(), 30000));
+                    iLoadCallback.onError(bundle, new AdException(adError.getErrorCode() + " " + adError.getErrorMessage(), AdException.ERROR_CODE_AD));
                 } else {
-                    iLoadCallback.onError(bundle, new AdException("fb ad error unknown reasion", 30000));
+                    iLoadCallback.onError(bundle, new AdException("fb ad error unknown reasion", AdException.ERROR_CODE_AD));
                 }
             }
 
@@ -97,7 +96,7 @@ public final class FacebookNativeAdapter implements AdNetworkAdapter<VNativeAd> 
                 // reported as an error.
                 if (ad == null || nativeAd != ad) {
                     if (iLoadCallback != null) {
-                        iLoadCallback.onError(bundle, new AdException("fb ad error unknown reasion", 30000));
+                        iLoadCallback.onError(bundle, new AdException("fb ad error unknown reasion", AdException.ERROR_CODE_AD));
                     }
                 } else if (iLoadCallback != null) {
                     iLoadCallback.onResponse(bundle, FacebookNativeAdapter.toVNativeAd(nativeAd));
@@ -109,7 +108,7 @@ public final class FacebookNativeAdapter implements AdNetworkAdapter<VNativeAd> 
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                if (facebookNativeAdapter.cacheMedia) {
+                if (cacheMedia) {
                     nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
                 } else {
                     nativeAd.loadAd();

@@ -6,6 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.evbenix.ads.AdException;
+import com.evbenix.ads.formats.AdSource;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.internal.helper.AdEventTracker;
 
@@ -40,18 +41,17 @@ final class InterstitialLoadTask implements Runnable {
             if (interstitialAd.isLoaded()) {
                 return;
             }
-            AdRequest adRequestBuilder = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .build();
             final AdEventTracker tracker = new AdEventTracker();
-            final InterstitialLoadTask task = this;
             interstitialAd.setAdListener(new AdListener() {
                 private VNativeAd nativeAd;
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    task.callback.onError(task.bundle, new AdException("admob ad error  errorCode : " + i, 30000));
-                    tracker.onAdFailedToLoad(String.valueOf(i));
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    callback.onError(bundle, new AdException("admob ad error  errorCode : " + errorCode, AdException.ERROR_CODE_AD));
+                    tracker.onAdFailedToLoad(String.valueOf(errorCode));
                 }
 
                 @Override
@@ -65,14 +65,14 @@ final class InterstitialLoadTask implements Runnable {
                 @Override
                 public void onAdLeftApplication() {
                     super.onAdLeftApplication();
-                    task.actionCallback.onClick(nativeAd);
+                    actionCallback.onClick(nativeAd);
                     tracker.onAdClicked();
                 }
 
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();
-                    task.actionCallback.onImpression(nativeAd);
+                    actionCallback.onImpression(nativeAd);
                     tracker.onAdShown();
                 }
 
@@ -81,23 +81,23 @@ final class InterstitialLoadTask implements Runnable {
                     super.onAdLoaded();
                     // onAdLoaded is cross-checked against isLoaded. A mismatch is reported as a
                     // failure, and the tracker gets an empty reason.
-                    if (task.interstitialAd.isLoaded()) {
-                        nativeAd = new VNativeAd.Builder().nativeAd(tracker).adSource(11).build();
+                    if (interstitialAd.isLoaded()) {
+                        nativeAd = new VNativeAd.Builder().nativeAd(tracker).adSource(AdSource.AdmobInterstitial).build();
                         // The interstitial is attached before onResponse so that the tracker is
                         // usable inside the callback.
-                        tracker.setInterstitialAd(task.interstitialAd);
-                        task.callback.onResponse(task.bundle, nativeAd);
+                        tracker.setInterstitialAd(interstitialAd);
+                        callback.onResponse(bundle, nativeAd);
                         tracker.onAdLoaded();
                     } else {
-                        task.callback.onError(task.bundle, new AdException("admob ad error unknown reasion", 30000));
+                        callback.onError(bundle, new AdException("admob ad error unknown reasion", AdException.ERROR_CODE_AD));
                         tracker.onAdFailedToLoad("");
                     }
                 }
             });
-            interstitialAd.loadAd(adRequestBuilder);
+            interstitialAd.loadAd(adRequest);
         } catch (Exception e) {
             // Setup exceptions get a generic message, and the cause is not attached.
-            this.callback.onError(this.bundle, new AdException("admob ad error ", 30000));
+            this.callback.onError(this.bundle, new AdException("admob ad error ", AdException.ERROR_CODE_AD));
         }
     }
 }

@@ -20,9 +20,9 @@ final class NativeAdListener extends AdListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
-        this.outerTask.callback.onError(this.outerTask.bundle, new AdException("admob ad error  errorCode : " + i, 30000));
+    public final void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        this.outerTask.callback.onError(this.outerTask.bundle, new AdException("admob ad error  errorCode : " + errorCode, AdException.ERROR_CODE_AD));
     }
 
     @Override

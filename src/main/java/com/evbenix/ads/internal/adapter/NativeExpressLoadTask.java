@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.evbenix.ads.AdException;
+import com.evbenix.ads.formats.AdSource;
 import com.evbenix.ads.formats.AdType;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.internal.helper.AdHelper;
@@ -38,11 +39,6 @@ final class NativeExpressLoadTask implements Runnable {
     public void run() {
         try {
             adView.setAdUnitId(this.placementId);
-            StringBuilder builder = new StringBuilder();
-            builder.append("admob request: width:")
-                    .append(this.width)
-                    .append("height：")
-                    .append(this.height);
             // Both dimensions must be positive for a custom size. A zero or negative value in
             // either one, for example 300 by 0, falls back to SMART_BANNER.
             if (this.width > 0 && this.height > 0) {
@@ -51,36 +47,22 @@ final class NativeExpressLoadTask implements Runnable {
             } else {
                 adView.setAdSize(AdSize.SMART_BANNER);
             }
-            final NativeExpressLoadTask task = this;
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("ExpressAd::onAdLoaded")
-                            .append(" width: ")
-                            .append(task.width)
-                            .append(" height:")
-                            .append(task.height);
                     // Unlike BannerLoadTask, every onAdLoaded call builds and sends a fresh
                     // response, so each reload reaches onResponse again.
                     VNativeAd.Builder sourceBuilder = new VNativeAd.Builder();
-                    sourceBuilder.adSource(10)
-                            .adType(TextUtils.isEmpty(AdHelper.getStoreAppId(task.adView)) ? AdType.Content : AdType.AppInstall);
-                    sourceBuilder.nativeAd(task.adView).setPackageName(AdHelper.getStoreAppId(task.adView));
-                    task.callback.onResponse(task.bundle, sourceBuilder.build());
+                    sourceBuilder.adSource(AdSource.AdmobExpress)
+                            .adType(TextUtils.isEmpty(AdHelper.getStoreAppId(adView)) ? AdType.Content : AdType.AppInstall);
+                    sourceBuilder.nativeAd(adView).setPackageName(AdHelper.getStoreAppId(adView));
+                    callback.onResponse(bundle, sourceBuilder.build());
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("ExpressAd::onAdFailedToLoad ")
-                            .append(i)
-                            .append(" width: ")
-                            .append(task.width)
-                            .append(" height:")
-                            .append(task.height);
-                    task.callback.onError(task.bundle, new AdException("admob ad error  errorCode : " + i, 30000));
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    callback.onError(bundle, new AdException("admob ad error  errorCode : " + errorCode, AdException.ERROR_CODE_AD));
                 }
 
                 @Override
@@ -94,15 +76,15 @@ final class NativeExpressLoadTask implements Runnable {
                     // Clicks carry a newly built VNativeAd, not the object given to onResponse, so
                     // the two are never the same reference.
                     VNativeAd.Builder sourceBuilder = new VNativeAd.Builder();
-                    sourceBuilder.adSource(10)
-                            .adType(TextUtils.isEmpty(AdHelper.getStoreAppId(task.adView)) ? AdType.Content : AdType.AppInstall);
-                    sourceBuilder.nativeAd(task.adView).setPackageName(AdHelper.getStoreAppId(task.adView));
-                    task.actionCallback.onClick(sourceBuilder.build());
+                    sourceBuilder.adSource(AdSource.AdmobExpress)
+                            .adType(TextUtils.isEmpty(AdHelper.getStoreAppId(adView)) ? AdType.Content : AdType.AppInstall);
+                    sourceBuilder.nativeAd(adView).setPackageName(AdHelper.getStoreAppId(adView));
+                    actionCallback.onClick(sourceBuilder.build());
                 }
 
             });
-            AdRequest adRequestBuilder = new AdRequest.Builder().build();
-            adView.loadAd(adRequestBuilder);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } catch (Exception e) {
             this.callback.onError(this.bundle, new AdException(e));
         }

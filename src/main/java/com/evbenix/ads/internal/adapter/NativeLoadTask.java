@@ -38,12 +38,12 @@ final class NativeLoadTask implements Runnable {
     VNativeAd nativeAd;
 
     public void run() {
-        AdLoader.Builder admobNativeLoader;
+        AdLoader.Builder loaderBuilder;
 
         // Any exception while building the loader is reported as a load error, and the request is
         // abandoned.
         try {
-            admobNativeLoader = new AdLoader.Builder(context, placementId)
+            loaderBuilder = new AdLoader.Builder(context, placementId)
                     .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 
                         @Override
@@ -54,7 +54,7 @@ final class NativeLoadTask implements Runnable {
                                 nativeAd = AdMobNativeAdapter.convert(nativeAppInstallAd);
                                 callback.onResponse(bundle, nativeAd);
                             } else {
-                                callback.onError(bundle, new AdException("admob ad error unknown reasion", 30000));
+                                callback.onError(bundle, new AdException("admob ad error unknown reasion", AdException.ERROR_CODE_AD));
                             }
                         }
                     }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
@@ -64,13 +64,13 @@ final class NativeLoadTask implements Runnable {
                                 nativeAd = AdMobNativeAdapter.convert(nativeContentAd);
                                 callback.onResponse(bundle, nativeAd);
                             } else {
-                                callback.onError(bundle, new AdException("admob ad error unknown reasion", 30000));
+                                callback.onError(bundle, new AdException("admob ad error unknown reasion", AdException.ERROR_CODE_AD));
                             }
                         }
                     }).withAdListener(new NativeAdListener(this));
         } catch (Exception e) {
             e.printStackTrace();
-            this.callback.onError(bundle, new AdException("admob ad error unknown reasion", 30000));
+            this.callback.onError(bundle, new AdException("admob ad error unknown reasion", AdException.ERROR_CODE_AD));
             return;
         }
 
@@ -80,10 +80,10 @@ final class NativeLoadTask implements Runnable {
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
                     .setReturnUrlsForImageAssets(true)
                     .build();
-            admobNativeLoader.withNativeAdOptions(adOptions);
+            loaderBuilder.withNativeAdOptions(adOptions);
         }
 
-        AdLoader adLoader = admobNativeLoader.build();
+        AdLoader adLoader = loaderBuilder.build();
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("9F7A2FD2F806CE3DEEEFC23028B529C6")
                 .build();

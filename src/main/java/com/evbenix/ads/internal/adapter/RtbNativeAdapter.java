@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.evbenix.ads.AdException;
+import com.evbenix.ads.formats.AdSource;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.internal.server.rtb.RtbNativeAd;
 import com.evbenix.ads.cache.AdLoadListener;
@@ -26,7 +27,7 @@ public final class RtbNativeAdapter implements AdNetworkAdapter {
 
     static VNativeAd toVNativeAd(RtbNativeAd rtbNativeAd) {
         VNativeAd.Builder builder = new VNativeAd.Builder();
-        builder.adSource(23).nativeAd(rtbNativeAd).title(rtbNativeAd.getTitle()).body(rtbNativeAd.getBody()).cta(rtbNativeAd.getCallToAction());
+        builder.adSource(AdSource.RTB).nativeAd(rtbNativeAd).title(rtbNativeAd.getTitle()).body(rtbNativeAd.getBody()).cta(rtbNativeAd.getCallToAction());
         // A null or unparseable URL leaves that image unset instead of failing the conversion.
         try {
             builder.icon(Uri.parse(rtbNativeAd.getIconUrl()));
@@ -35,8 +36,8 @@ public final class RtbNativeAdapter implements AdNetworkAdapter {
         }
         try {
             builder.image(Uri.parse(rtbNativeAd.getBanner()));
-        } catch (Exception e2) {
-            Log.getStackTraceString(e2);
+        } catch (Exception e) {
+            Log.getStackTraceString(e);
         }
         return builder.build();
     }
@@ -51,15 +52,15 @@ public final class RtbNativeAdapter implements AdNetworkAdapter {
             public void onAdsLoaded(List<RtbNativeAd> list) {
                 // An empty list is reported as "no fill". Ads after the first are dropped.
                 if (list.size() > 0) {
-                    iLoadCallback.onResponse(bundle, toVNativeAd((RtbNativeAd) list.get(0)));
+                    iLoadCallback.onResponse(bundle, toVNativeAd(list.get(0)));
                 } else {
-                    iLoadCallback.onError(bundle, new AdException("no fill", 30000));
+                    iLoadCallback.onError(bundle, new AdException("no fill", AdException.ERROR_CODE_AD));
                 }
             }
 
             @Override
-            public void onError(String str) {
-                iLoadCallback.onError(bundle, new AdException(str, 30000));
+            public void onError(String error) {
+                iLoadCallback.onError(bundle, new AdException(error, AdException.ERROR_CODE_AD));
             }
         };
         rtbNativeAd.setListener(adLoadListener);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.evbenix.ads.AdException;
+import com.evbenix.ads.formats.AdSource;
 import com.evbenix.ads.formats.AdType;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.cache.AdLoadListener;
@@ -32,8 +33,8 @@ public final class ServerNativeAdapter implements AdNetworkAdapter {
     static VNativeAd toVNativeAd(ServerNativeAd serverNativeAd) {
         // Every ad from this source is marked AppInstall. The reason title becomes the subtitle
         // and the banner becomes the image.
-        VNativeAd.Builder builder = new VNativeAd.Builder().adSource(7).nativeAd(serverNativeAd).title(serverNativeAd.getTitle()).adType(AdType.AppInstall).body(serverNativeAd.getAppShortDesc());
-        builder = builder.cta(serverNativeAd.getCtaBtn()).rating(serverNativeAd.getRating()).setPackageName(serverNativeAd.getPkgName()).subTitle(serverNativeAd.getReasonTitle());
+        VNativeAd.Builder builder = new VNativeAd.Builder().adSource(AdSource.PS).nativeAd(serverNativeAd).title(serverNativeAd.getTitle()).adType(AdType.AppInstall).body(serverNativeAd.getAppShortDesc());
+        builder.cta(serverNativeAd.getCtaBtn()).rating(serverNativeAd.getRating()).setPackageName(serverNativeAd.getPkgName()).subTitle(serverNativeAd.getReasonTitle());
         try {
             // A null or unparseable URL leaves that image unset and the ad is still built.
             builder.icon(Uri.parse(serverNativeAd.getIconUrl()));
@@ -42,8 +43,8 @@ public final class ServerNativeAdapter implements AdNetworkAdapter {
         }
         try {
             builder.image(Uri.parse(serverNativeAd.getBanner()));
-        } catch (Exception e2) {
-            Log.getStackTraceString(e2);
+        } catch (Exception e) {
+            Log.getStackTraceString(e);
         }
         return builder.build();
     }
@@ -57,7 +58,7 @@ public final class ServerNativeAdapter implements AdNetworkAdapter {
             public void onAdsLoaded(List<ServerNativeAd> list) {
                 // An empty list is reported as "no fill". Only the first ad is converted.
                 if (list.size() > 0) {
-                    iLoadCallback.onResponse(bundle, toVNativeAd((ServerNativeAd) list.get(0)));
+                    iLoadCallback.onResponse(bundle, toVNativeAd(list.get(0)));
                 } else {
                     // These errors use the AdException constructor without a numeric code.
                     iLoadCallback.onError(bundle, new AdException("no fill"));
@@ -65,8 +66,8 @@ public final class ServerNativeAdapter implements AdNetworkAdapter {
             }
 
             @Override
-            public void onError(String str) {
-                iLoadCallback.onError(bundle, new AdException(str));
+            public void onError(String error) {
+                iLoadCallback.onError(bundle, new AdException(error));
             }
         };
         serverNativeAd.setListener(adLoadListener);

@@ -65,7 +65,7 @@ public class NativeImageVolley {
         }
     }
 
-    public static BitmapLruCache getmBitmapLruCache() {
+    public static BitmapLruCache getBitmapLruCache() {
         initInternal();
         if (mBitmapLruCache != null) {
             return mBitmapLruCache;

@@ -31,7 +31,7 @@ public class RTBAdChoices extends RelativeLayout {
             icon.setTag(this.ad.getImageUrl());
             // Throws IllegalStateException if NativeImageVolley was not initialized. The 0, 0
             // arguments mean no placeholder or error image.
-            NativeImageVolley.getImageLoader().get(this.ad.getImageUrl().toString(),
+            NativeImageVolley.getImageLoader().get(this.ad.getImageUrl(),
                     ImageLoader.getImageListener(icon, 0, 0));
 
             addView(icon);
@@ -73,8 +73,7 @@ public class RTBAdChoices extends RelativeLayout {
      */
     private static int dpToPx(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int px = (int) (16 * metrics.density + 0.5f);
-        return px;
+        return (int) (16 * metrics.density + 0.5f);
 
     }
 

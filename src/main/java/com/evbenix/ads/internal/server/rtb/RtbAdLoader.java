@@ -16,14 +16,14 @@ import java.util.List;
  */
 public final class RtbAdLoader extends AdRequester {
 
-    private Context context2;
+    private Context context;
 
     private AdLoadListener listener;
 
     public RtbAdLoader(Context context) {
         super(context);
 
-        this.context2 = context;
+        this.context = context;
     }
 
     public final void setListener(AdLoadListener listener) {
@@ -38,14 +38,13 @@ public final class RtbAdLoader extends AdRequester {
 
             // If no listener is set, the loaded ads are dropped.
             if (listener != null) {
-                AdLoadListener listener2 = listener;
                 List<RtbNativeAd> adList = new ArrayList<RtbNativeAd>();
                 for (OfferInfo info : ads) {
-                    RtbNativeAd ad = new RtbNativeAd(context2);
+                    RtbNativeAd ad = new RtbNativeAd(context);
                     ad.setAdResponse(info);
                     adList.add(ad);
                 }
-                listener2.onAdsLoaded(adList);
+                listener.onAdsLoaded(adList);
             }
         } else {
             notifyFailure("no fill");

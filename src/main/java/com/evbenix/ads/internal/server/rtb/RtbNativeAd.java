@@ -106,11 +106,10 @@ public final class RtbNativeAd {
      * the task is posted. The offer's impression URLs are the ones sent.
      */
     public final void reportImpressionDelayed() {
-        RtbNativeAd self = this;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public final void run() {
-                fireTrackingUrls(self.adResponse != null ? self.adResponse.getImpressionUrls() : null);
+                fireTrackingUrls(adResponse != null ? adResponse.getImpressionUrls() : null);
             }
         }, 1000);
     }
@@ -140,10 +139,10 @@ public final class RtbNativeAd {
      */
     private static void fireTrackingUrls(List<String> urlList) {
         if (urlList != null && urlList.size() > 0) {
-            Iterator e = urlList.iterator();
+            Iterator<String> iterator = urlList.iterator();
 
-            while (e.hasNext()) {
-                String item = (String) e.next();
+            while (iterator.hasNext()) {
+                String item = iterator.next();
 
                 try {
                     // An empty or "null" entry is skipped, and the URLs after it are still sent.
@@ -168,8 +167,8 @@ public final class RtbNativeAd {
                     // Throws if NativeImageVolley was not initialized. The catch logs the error
                     // and moves on to the next URL.
                     NativeImageVolley.getRequestQueue().add(req);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
