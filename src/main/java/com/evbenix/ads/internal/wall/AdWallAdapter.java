@@ -51,10 +51,10 @@ public final class AdWallAdapter extends RecyclerView.Adapter {
             VNativeAd ad = ads.get(position);
             // Rebuilds the ad with the Open label as its call to action and records the position,
             // so binding and getItemViewType pick the opened style.
-            VNativeAd.Builder bld = new VNativeAd.Builder(ad);
+            VNativeAd.Builder builder = new VNativeAd.Builder(ad);
 
             String open = context.getResources().getString(R.string.Open);
-            ad = bld.cta(open).build();
+            ad = builder.cta(open).build();
 
             ads.set(position, ad);
             clickedPositions.add(position);
@@ -75,8 +75,8 @@ public final class AdWallAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        AdViewHolder holdObj = (AdViewHolder) holder;
-        ViewGroup layout = (ViewGroup) holdObj.itemView;
+        AdViewHolder viewHolder = (AdViewHolder) holder;
+        ViewGroup layout = (ViewGroup) viewHolder.itemView;
         if (null == layout) {
             return;
         }
@@ -84,20 +84,20 @@ public final class AdWallAdapter extends RecyclerView.Adapter {
         VNativeAdView view = new VNativeAdView(context);
         // Reset the icon to the border placeholder so a reused holder does not keep the previous
         // ad's icon.
-        holdObj.iconView.setImageResource(R.drawable.bg_border);
-        view.withContainerView(holdObj.container);
-        view.withIconView(holdObj.iconView);
-        view.withTitleView(holdObj.titleView);
-        view.withBodyView(holdObj.bodyView);
-        view.withCtaView(holdObj.ctaView);
-        view.withRatingView(holdObj.ratingView);
+        viewHolder.iconView.setImageResource(R.drawable.bg_border);
+        view.withContainerView(viewHolder.container);
+        view.withIconView(viewHolder.iconView);
+        view.withTitleView(viewHolder.titleView);
+        view.withBodyView(viewHolder.bodyView);
+        view.withCtaView(viewHolder.ctaView);
+        view.withRatingView(viewHolder.ratingView);
 
         final VNativeAd ad = ads.get(position);
         view.setNativeAd(ad);
 
         // Only opened ads get this click listener.
         if (clickedPositions.contains(position)) {
-            holdObj.container.setOnClickListener(new View.OnClickListener() {
+            viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     String packageName = ad.getPackageName();
@@ -118,10 +118,10 @@ public final class AdWallAdapter extends RecyclerView.Adapter {
         }
 
         // A recycled holder drops the view of the ad it showed before.
-        if (null != holdObj.adView) {
-            layout.removeView(holdObj.adView);
+        if (null != viewHolder.adView) {
+            layout.removeView(viewHolder.adView);
         }
-        holdObj.adView = view;
+        viewHolder.adView = view;
         layout.addView(view);
     }
 
@@ -132,7 +132,7 @@ public final class AdWallAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemViewType(int position) {
         if (clickedPositions.contains(position)) {
-            return 100 + 1;
+            return 101;
         }
         return 100;
     }
@@ -151,7 +151,7 @@ public final class AdWallAdapter extends RecyclerView.Adapter {
      * right after this call.
      */
     public final void release() {
-        com.evbenix.ads.internal.wall.WallSession.getInstance().clear();
+        WallSession.getInstance().clear();
         if (null != ads) {
             if (ads.size() > 0) {
                 for (VNativeAd ad : ads) {
@@ -174,12 +174,12 @@ public final class AdWallAdapter extends RecyclerView.Adapter {
 
         public AdViewHolder(View view, int viewType) {
             super(view);
-            container = (FrameLayout) view.findViewById(R.id.ad_container);
-            iconView = (ImageView) view.findViewById(R.id.ad_icon);
-            titleView = (TextView) view.findViewById(R.id.ad_title);
-            bodyView = (TextView) view.findViewById(R.id.ad_body);
-            ctaView = (TextView) view.findViewById(R.id.ad_cta);
-            ratingView = (RatingBar) view.findViewById(R.id.ad_rating);
+            container = view.findViewById(R.id.ad_container);
+            iconView = view.findViewById(R.id.ad_icon);
+            titleView = view.findViewById(R.id.ad_title);
+            bodyView = view.findViewById(R.id.ad_body);
+            ctaView = view.findViewById(R.id.ad_cta);
+            ratingView = view.findViewById(R.id.ad_rating);
             if (viewType == 100) {
                 ctaView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_install_seletor));
                 ctaView.setTextColor(context.getResources().getColor(R.color.install_color));

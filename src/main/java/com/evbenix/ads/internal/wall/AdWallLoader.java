@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.evbenix.ads.formats.AdSource;
 import com.evbenix.ads.formats.AdType;
 import com.evbenix.ads.formats.VNativeAd;
 import com.evbenix.ads.internal.utils.AppInfo;
@@ -50,8 +51,6 @@ public final class AdWallLoader implements AdLoadListener<ServerNativeAd> {
         if (!AppInfo.isNetworkAvailable(context)) {
             notifyFailure();
         } else if (loadedPackages.size() >= 100) {
-            new StringBuilder("virgo wall can't show more ads. ")
-                    .append(loadedPackages.size());
             notifyFailure();
         } else {
             loader = new ServerNativeAd(context);
@@ -62,8 +61,6 @@ public final class AdWallLoader implements AdLoadListener<ServerNativeAd> {
 
     @Override
     public final void onAdsLoaded(List<ServerNativeAd> vmiAds) {
-        new StringBuilder("Virgo wall ad loaded . size : ")
-                .append(vmiAds.size());
         List<VNativeAd> ads = convertAds(vmiAds);
         if (null != callback) {
             callback.onAdsLoaded(ads);
@@ -99,7 +96,7 @@ public final class AdWallLoader implements AdLoadListener<ServerNativeAd> {
     private VNativeAd buildAd(ServerNativeAd ad) {
         VNativeAd.Builder builder
                 = new VNativeAd.Builder()
-                .adSource(7)
+                .adSource(AdSource.PS)
                 .nativeAd(ad)
                 .title(ad.getTitle())
                 .adType(AdType.AppInstall)

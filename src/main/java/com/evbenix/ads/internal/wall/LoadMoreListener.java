@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
  */
 public final class LoadMoreListener extends RecyclerView.OnScrollListener {
 
-    private LoadMoreListener.OnLoadMoreListener loadMoreCallback;
+    private OnLoadMoreListener loadMoreCallback;
     private int totalItemCount, childCount, lastVisibleItem;
     private boolean loading;
 

@@ -45,9 +45,9 @@ public class WallFragment extends Fragment implements LoadMoreListener.OnLoadMor
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.virgo_wall_fragment, null);
-        loadingView = (ImageView) view.findViewById(R.id.ad_loading);
-        recyclerView = (RecyclerView) view.findViewById(R.id.ad_show);
-        errorView = (LinearLayout) view.findViewById(R.id.ad_error);
+        loadingView = view.findViewById(R.id.ad_loading);
+        recyclerView = view.findViewById(R.id.ad_show);
+        errorView = view.findViewById(R.id.ad_error);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         scrollListener = new LoadMoreListener(this);

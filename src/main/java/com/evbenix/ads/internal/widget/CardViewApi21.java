@@ -29,11 +29,11 @@ final class CardViewApi21 implements CardViewImpl {
         // Content is clipped to the rounded outline of the background.
         view.setClipToOutline(true);
         view.setElevation(elevation);
-        this.setRadiusAndPadding(cardView, maxElevation);
+        this.setMaxElevation(cardView, maxElevation);
     }
 
     @Override
-    public final void setRadiusAndPadding(CardViewDelegate cardView, float maxElevation) {
+    public final void setMaxElevation(CardViewDelegate cardView, float maxElevation) {
         RoundRectDrawable background = (RoundRectDrawable) cardView.getBackground();
         // The drawable's padding depends on max elevation and on the compat-padding and
         // corner-overlap flags.
@@ -48,11 +48,11 @@ final class CardViewApi21 implements CardViewImpl {
         if (!cardView.useCompatPadding()) {
             cardView.setPaddingValues(0, 0, 0, 0);
         } else {
+            float maxElevation = this.getMaxElevation(cardView);
             float radius = this.getRadius(cardView);
-            float maxShadow = this.getShadowSize(cardView);
             // Rounds up so a fractional inset is never cut short, e.g. 4.2 becomes 5 px.
-            int hPadding = (int) Math.ceil(ShadowPadding.calculateHorizontalPadding(radius, maxShadow, cardView.preventCornerOverlap()));
-            int vPadding = (int) Math.ceil(ShadowPadding.calculateVerticalPadding(radius, maxShadow, cardView.preventCornerOverlap()));
+            int hPadding = (int) Math.ceil(ShadowPadding.calculateHorizontalPadding(maxElevation, radius, cardView.preventCornerOverlap()));
+            int vPadding = (int) Math.ceil(ShadowPadding.calculateVerticalPadding(maxElevation, radius, cardView.preventCornerOverlap()));
             cardView.setPaddingValues(hPadding, vPadding, hPadding, vPadding);
         }
     }
@@ -63,12 +63,12 @@ final class CardViewApi21 implements CardViewImpl {
     }
 
     @Override
-    public final float getRadius(CardViewDelegate cardView) {
+    public final float getMaxElevation(CardViewDelegate cardView) {
         return ((RoundRectDrawable) cardView.getBackground()).getPadding();
     }
 
     @Override
-    public final float getShadowSize(CardViewDelegate cardView) {
+    public final float getRadius(CardViewDelegate cardView) {
         return ((RoundRectDrawable) cardView.getBackground()).getRadius();
     }
 
@@ -83,35 +83,35 @@ final class CardViewApi21 implements CardViewImpl {
     }
 
     @Override
-    public final void refreshRadius(CardViewDelegate cardView) {
-        float radius = this.getRadius(cardView);
-        this.setRadiusAndPadding(cardView, radius);
+    public final void onCompatPaddingChanged(CardViewDelegate cardView) {
+        float maxElevation = this.getMaxElevation(cardView);
+        this.setMaxElevation(cardView, maxElevation);
     }
 
     @Override
-    public final void refreshPreventOverlap(CardViewDelegate cardView) {
-        float radius = this.getRadius(cardView);
-        this.setRadiusAndPadding(cardView, radius);
+    public final void onPreventCornerOverlapChanged(CardViewDelegate cardView) {
+        float maxElevation = this.getMaxElevation(cardView);
+        this.setMaxElevation(cardView, maxElevation);
     }
 
     @Override
     public final float getMinWidth(CardViewDelegate cardView) {
-        // Twice the value from getShadowSize, e.g. 8 gives 16.
-        return this.getShadowSize(cardView) * 2.0F;
+        // Twice the value from getRadius, e.g. 8 gives 16.
+        return this.getRadius(cardView) * 2.0F;
     }
 
     @Override
     public final float getMinHeight(CardViewDelegate cardView) {
-        return this.getShadowSize(cardView) * 2.0F;
+        return this.getRadius(cardView) * 2.0F;
     }
 
     @Override
-    public final float getElevation2(CardViewDelegate cardView) {
+    public final float getElevation(CardViewDelegate cardView) {
         return cardView.getCardView().getElevation();
     }
 
     @Override
-    public final void setElevation2(CardViewDelegate cardView, float elevation) {
+    public final void setElevation(CardViewDelegate cardView, float elevation) {
         cardView.getCardView().setElevation(elevation);
     }
 }

@@ -12,29 +12,29 @@ interface CardViewImpl {
 
     void initialize(CardViewDelegate cardView, Context context, ColorStateList backgroundColor, float radius, float elevation, float maxElevation);
 
-    void setRadiusAndPadding(CardViewDelegate cardView, float maxElevation);
+    void setMaxElevation(CardViewDelegate cardView, float maxElevation);
 
     void applyShadowPadding(CardViewDelegate cardView);
 
     void setBackgroundColor(CardViewDelegate cardView, ColorStateList color);
 
-    float getRadius(CardViewDelegate cardView);
+    float getMaxElevation(CardViewDelegate cardView);
 
-    float getShadowSize(CardViewDelegate cardView);
+    float getRadius(CardViewDelegate cardView);
 
     ColorStateList getBackgroundColor(CardViewDelegate cardView);
 
     void setRadius(CardViewDelegate cardView, float radius);
 
-    void refreshRadius(CardViewDelegate cardView);
+    void onCompatPaddingChanged(CardViewDelegate cardView);
 
-    void refreshPreventOverlap(CardViewDelegate cardView);
+    void onPreventCornerOverlapChanged(CardViewDelegate cardView);
 
     float getMinWidth(CardViewDelegate cardView);
 
     float getMinHeight(CardViewDelegate cardView);
 
-    float getElevation2(CardViewDelegate cardView);
+    float getElevation(CardViewDelegate cardView);
 
-    void setElevation2(CardViewDelegate cardView, float elevation);
+    void setElevation(CardViewDelegate cardView, float elevation);
 }
