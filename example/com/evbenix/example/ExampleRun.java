@@ -68,8 +68,8 @@ public class ExampleRun {
         System.out.println("wall (" + wall.getAdapter().getItemCount() + " ads), first rows:");
         for (int i = 0; i < 3; i++) {
             View row = wall.findViewHolderForAdapterPosition(i).itemView;
-            System.out.println("  " + texts((TextView) row.findViewById(R.id.ad_title),
-                    (TextView) row.findViewById(R.id.ad_body), (TextView) row.findViewById(R.id.ad_cta)));
+            System.out.println("  " + texts(row.findViewById(R.id.ad_title),
+                    row.findViewById(R.id.ad_body), row.findViewById(R.id.ad_cta)));
         }
         // A tap on the shown ad is a click.
         activity.adView.performClick();

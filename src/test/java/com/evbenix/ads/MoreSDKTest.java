@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Starting the SDK (J1) and its extensions (J17).
+ * Starting the SDK and its extensions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSDKTest {

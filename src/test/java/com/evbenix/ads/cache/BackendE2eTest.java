@@ -49,10 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * The network jobs end to end against the stand-in backend: the URL config over HTTPS from
- * base.sdk.example (J3), the policy (J2), offers (J11), RTB (J12), event reports (J10) and a page
- * of PS and RTB ads (J4/J5) with the PS ad's tracking (J6). Every test starts like an app:
- * MoreSDK.init, which fetches the config and the policy.
+ * The network calls end to end against the stand-in backend: the URL config over HTTPS from
+ * base.sdk.example, the policy, offers, RTB, event reports and a page of PS and RTB ads with the PS
+ * ad's tracking. Every test starts like an app: MoreSDK.init, which fetches the config and the
+ * policy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendE2eTest {

@@ -132,7 +132,7 @@ public class PolicyRequestTest {
         Map<Integer, List<Object>> fields = new TreeMap<>();
         CodedInputStream in = message.newCodedInput();
         for (int tag = in.readTag(); tag != 0; tag = in.readTag()) {
-            Object value = (tag & 7) == 0 ? (Object) in.readInt64() : in.readBytes();
+            Object value = (tag & 7) == 0 ? in.readInt64() : in.readBytes();
             fields.computeIfAbsent(tag >>> 3, k -> new ArrayList<>()).add(value);
         }
         return fields;

@@ -35,7 +35,7 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
 /**
- * The ad policy's rules (J2), with a policy server on 127.0.0.1; the fetch itself is in BackendE2eTest.
+ * The ad policy's rules, with a policy server on 127.0.0.1; the fetch itself is in BackendE2eTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyTest {

@@ -38,6 +38,6 @@ public class AdHelperTest {
     public void charsetComesFromContentTypeElseUtf8() {
         assertEquals("ISO-8859-1", AdHelper.getCharset(Collections.singletonMap("content-type", "text/plain; charset=ISO-8859-1")));
         assertEquals("UTF-8", AdHelper.getCharset(Collections.singletonMap("Content-Type", "application/octet-stream")));
-        assertEquals("UTF-8", AdHelper.getCharset(Collections.<String, String>emptyMap()));
+        assertEquals("UTF-8", AdHelper.getCharset(Collections.emptyMap()));
     }
 }

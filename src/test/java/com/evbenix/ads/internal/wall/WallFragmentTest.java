@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The ad wall (J13) in a FragmentActivity, fed by an offer server on 127.0.0.1.
+ * The ad wall in a FragmentActivity, fed by an offer server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallFragmentTest {

@@ -100,7 +100,7 @@ public class CardViewTest {
 
         // Sides: 4 + 10 * (1 - cos 45) = 6.93 -> 7; top/bottom: 4 * 1.5 + 2.93 = 8.93 -> 9.
         card.useCompatPadding = true;
-        impl.refreshRadius(delegate);
+        impl.onCompatPaddingChanged(delegate);
         assertPadding(card, 15, 17);
         assertEquals(new Rect(7, 9, 7, 9), card.shadowBounds);
         // The rounded rectangle is drawn inside that inset.
@@ -114,7 +114,7 @@ public class CardViewTest {
 
         // Without the corner part: 4 at the sides, 6 at top and bottom.
         card.preventCornerOverlap = false;
-        impl.refreshPreventOverlap(delegate);
+        impl.onPreventCornerOverlapChanged(delegate);
         assertPadding(card, 12, 14);
         background.getOutline(outline);
         outline.getRect(outlineRect);
