@@ -34,12 +34,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class AdLoader {
     private Context context;
-    private int policyCode;
     private AdRequest2 slot;
 
+    /**
+     * The policy code is not used; it only went into a log line.
+     */
     public AdLoader(Context context, int policyCode, AdRequest2 slot) {
         this.context = context;
-        this.policyCode = policyCode;
         this.slot = slot;
     }
 
